@@ -63,6 +63,7 @@ public class FeedbackSendingTask extends AsyncTask<String, Void, FeedbackRespons
         if (TextUtils.isEmpty(json)) {
             mErrorCode = ERROR_NETWORK;
         }
+        mParser.parse(json);
         // Always returns null, so onSuccess receives null. The response body is only checked for
         // emptiness here.
         return null;

@@ -386,7 +386,7 @@ public class SplashActivity extends AbstractFragmentActivity
 		public void onLoadFinished(Loader<Integer> loader, Integer result) {
 			LogUtil.d(TAG, "mGetJsonCallback onLoadFinished result : " + result);
 			// Loaderの破棄
-			getSupportLoaderManager().destroyLoader(loader.getId());
+			getLoaderManager().destroyLoader(loader.getId());
 			finishGetJsonTask(result);
 		}
 

@@ -1,0 +1,136 @@
+package jp.co.solnevan.majibu;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import jp.co.solnevan.majibu.activity.MajiTopActivity;
+import stubs.server.ReplacementServer;
+
+/** What the device and the outside world do for the app in tests and in the start command. */
+public final class AppHost {
+    /** The port of the developer host "localhost" (hostname_aws_api_developer): plain http. */
+    public static final int PORT = 80;
+    private static ReplacementServer server;
+
+    private AppHost() {
+    }
+
+    /** The replacement server, started once for the whole run. */
+    public static synchronized ReplacementServer server() {
+        if (server == null) {
+            try {
+                server = ReplacementServer.start(PORT);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return server;
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The device's web browser: start-up refuses to go on when nothing can open a web page. */
+    public static void installBrowser() {
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("http");
+        filter.addDataScheme("https");
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(browser, filter);
+    }
+
+    /** Runs the main looper (and lets background work go on) until the condition holds. */
+    public static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Waits for the next started activity. */
+    public static Intent nextStarted() {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Builds and shows the activity of a started intent. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertNotNull(intent);
+        assertTrue(type.getName() + " expected, got " + intent.getComponent(),
+                intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName()));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Starts the app from its launcher intent and follows start-up to the top screen. */
+    public static MajiTopActivity launchToTop() {
+        server();
+        installBrowser();
+        Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        assertNotNull(launcher);
+        Activity splash = Robolectric.buildActivity(activityClass(launcher), launcher).setup().get();
+        MajiTopActivity top = open(MajiTopActivity.class, nextStarted());
+        idleUntil(() -> splash.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        return top;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The visible texts of a view tree, one a line. */
+    public static String texts(View v) {
+        StringBuilder out = new StringBuilder();
+        collect(v, out);
+        return out.toString();
+    }
+
+    private static void collect(View v, StringBuilder out) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+}
