@@ -223,14 +223,14 @@ public final class ReplacementServer {
             case "OAuthMemInfoGet":
                 m = member(f);
                 return map("nmSei", m.nmSei, "nmMei", m.nmMei, "nmSeiKana", "", "nmMeiKana", "", "nickname", m.nickname,
-                        "birthday", m.birthday, "sex", m.sex, "zipPar", "", "zipBra", "", "address", "", "tel", m.tel,
+                        "birthday", birthday(m), "sex", m.sex, "zipPar", "", "zipBra", "", "address", "", "tel", m.tel,
                         "zipPar2", "", "zipBra2", "", "address2", "", "tel2", "", "todoufukenCd", "", "todoufukenCd2", "",
                         "subEmailPc", "", "subEmailMb", "", "taikaiFlg", "0", "taikaiDate", "", "capMlMgzDeliKbn", "0",
                         "capMemberId", m.id, "mainEmail", m.email, "passwdChgDate", "", "siteRegistDate", m.registDate,
                         "siteUpdateTime", m.registDate);
             case "comMemInfoNonPasswdGet":
                 m = member(f);
-                return map("nmSei", m.nmSei, "nmMei", m.nmMei, "nickname", m.nickname, "birthday", m.birthday, "sex", m.sex, "email", m.email);
+                return map("nmSei", m.nmSei, "nmMei", m.nmMei, "nickname", m.nickname, "birthday", birthday(m), "sex", m.sex, "email", m.email);
             case "majiDispIdGet":
                 return map("dispId", member(f).dispId);
             case "majiGetCapMemUseSite":
@@ -317,7 +317,8 @@ public final class ReplacementServer {
             case "smsAuth": {
                 m = member(f);
                 String tel = f.getOrDefault("tel", "");
-                if (!tel.matches("0\\d{9,10}")) throw new ApiError("invalid_request");
+                // The SMS screens show the error text as it comes, so these two answer with a message.
+                if (!tel.matches("0\\d{9,10}")) throw new ApiError("電話番号を確認してください");
                 Sms s = new Sms();
                 s.memberId = m.id;
                 s.tel = tel;
@@ -334,7 +335,7 @@ public final class ReplacementServer {
                 m = member(f);
                 Sms s = smsTransactions.get(f.getOrDefault("transactionId", ""));
                 if (s == null || !s.memberId.equals(m.id) || s.expires < System.currentTimeMillis() || !s.pin.equals(f.get("pin")))
-                    throw new ApiError("invalid_request");
+                    throw new ApiError("認証番号が違います。SMSで届いた番号を入力してください");
                 smsTransactions.remove(f.get("transactionId"));
                 m.smsAuth = true;
                 m.tel = s.tel;
@@ -462,6 +463,11 @@ public final class ReplacementServer {
         Member m = members.get(tokens.get(f.getOrDefault("oauthToken", "")));
         if (m == null) throw new ApiError("invalid_token");
         return m;
+    }
+
+    /** The member's birthday (kept as yyyyMMdd) as the member APIs answer it: a server date-time, yyyy-MM-dd HH:mm:ss. */
+    private static String birthday(Member m) {
+        return m.birthday.substring(0, 4) + "-" + m.birthday.substring(4, 6) + "-" + m.birthday.substring(6, 8) + " 00:00:00";
     }
 
     private Member newMember(String id, String sei, String mei, String birthday, String sex) {
@@ -679,6 +685,17 @@ public final class ReplacementServer {
         }
         String deviceId = str(body, "deviceId");
         if (method.equals("POST")) {
+            JsonObject kept = devices.get(deviceId);
+            if (kept != null) { // an update (e.g. a new token): what the request leaves out stays as it was
+                for (Map.Entry<String, JsonElement> e : body.entrySet()) {
+                    if (e.getKey().equals("app") && kept.has("app") && e.getValue().isJsonObject()) {
+                        for (Map.Entry<String, JsonElement> a : e.getValue().getAsJsonObject().entrySet()) kept.getAsJsonObject("app").add(a.getKey(), a.getValue());
+                    } else {
+                        kept.add(e.getKey(), e.getValue());
+                    }
+                }
+                body = kept;
+            }
             devices.put(deviceId, body);
         } else if (devices.remove(deviceId) == null) {
             json(ex, 404, map("error", "device_not_found"));

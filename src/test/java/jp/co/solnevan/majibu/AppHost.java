@@ -112,6 +112,57 @@ public final class AppHost {
         }
     }
 
+    /**
+     * A member logged in as the app does after the login page (the server's one-time code, then the app's
+     * token and member-info calls; token and user_info saved), entered into shubetsuCd unless null (the
+     * app's entry call; maji_entry_infos status 1) and, if sms, verified (the app's SMS start and complete
+     * calls with the PIN the server sent). Returns the access token.
+     */
+    public static String loggedInMember(String memberId, String shubetsuCd, boolean sms) {
+        android.content.Context c = app();
+        jp.co.solnevan.majibu.ds.entity.conn.OAuthAccessTokenReqResponseEntity token =
+                new jp.co.solnevan.majibu.ds.entity.conn.OAuthAccessTokenReqResponseEntity();
+        apiCall(new jp.co.solnevan.majibu.ds.entity.conn.OAuthAccessTokenReqRequestEntity(c, server().loginCode(memberId)), token);
+        String accessToken = token.getResponse().getAccessToken();
+        jp.co.solnevan.majibu.util.SharedPreferencesUtils.saveRikuponAccessToken(c, accessToken);
+        jp.co.solnevan.majibu.ds.entity.conn.OAuthMemInfoGetResponseEntity info =
+                new jp.co.solnevan.majibu.ds.entity.conn.OAuthMemInfoGetResponseEntity();
+        apiCall(new jp.co.solnevan.majibu.ds.entity.conn.OAuthMemInfoGetRequestEntity(c, accessToken), info);
+        jp.co.solnevan.majibu.ds.entity.conn.OAuthMemInfoGetResponseEntity.Response r = info.getResponse();
+        new jp.co.solnevan.majibu.ds.dao.UserInfoDao(c).insertOrUpdate(new jp.co.solnevan.majibu.ds.entity.UserInfoEntity(
+                r.getNmSei(), r.getNmMei(), r.getNmSeiKana(), r.getNmMeiKana(), r.getBirthday(), r.getCapMemberId(),
+                r.getNickname(), null, r.getSex(), r.getMainEmail()));
+        if (shubetsuCd != null) {
+            jp.co.solnevan.majibu.ds.entity.conn.MajiEntryResponseEntity entry = new jp.co.solnevan.majibu.ds.entity.conn.MajiEntryResponseEntity();
+            apiCall(new jp.co.solnevan.majibu.ds.entity.conn.MajiEntryRequestEntity(c, accessToken, shubetsuCd, "0"), entry); // or zumi_entry
+            jp.co.solnevan.majibu.ds.entity.MajiEntryInfosEntity e = new jp.co.solnevan.majibu.ds.entity.MajiEntryInfosEntity();
+            e.setShubetsuCd(shubetsuCd);
+            e.setMajiId(entry.getResponse() == null ? null : entry.getResponse().getMajiId());
+            e.setEntryTime(new java.text.SimpleDateFormat(c.getString(jp.co.solnevan.majibu.R.string.format_entry_date)).format(new java.util.Date()));
+            e.setStatus(1);
+            e.setOtherSiteRegisterFlg("0");
+            new jp.co.solnevan.majibu.ds.dao.MajiEntryInfosDao(c).insertOrUpdate(e);
+        }
+        if (sms) {
+            jp.co.solnevan.majibu.ds.entity.conn.MajiSmsStartResponseEntity start = new jp.co.solnevan.majibu.ds.entity.conn.MajiSmsStartResponseEntity();
+            apiCall(new jp.co.solnevan.majibu.ds.entity.conn.MajiSmsStartRequestEntity(c, accessToken, "09012345678"), start);
+            String tx = start.getResponse().getTransactionId();
+            assertTrue(apiCall(new jp.co.solnevan.majibu.ds.entity.conn.MajiSmsCompleteRequestEntity(c, accessToken, tx, server().smsPin(tx)),
+                    new jp.co.solnevan.majibu.ds.entity.conn.MajiSmsCompleteResponseEntity()) == 1);
+        }
+        return accessToken;
+    }
+
+
+
+    /** Runs one of the app's API calls (UseApiTask) and waits for its status. */
+    public static int apiCall(jp.co.solnevan.majibu.ds.entity.conn.IRequestEntity request, jp.co.solnevan.majibu.ds.entity.conn.IResponseEntity response) {
+        int[] status = new int[1];
+        jp.co.solnevan.majibu.util.MajibuUtils.execAsync(new jp.co.solnevan.majibu.task.UseApiTask((s, api) -> status[0] = s, request, response), null);
+        idleUntil(() -> status[0] != 0);
+        return status[0];
+    }
+
     /** The visible texts of a view tree, one a line. */
     public static String texts(View v) {
         StringBuilder out = new StringBuilder();

@@ -6,17 +6,24 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import jp.co.solnevan.majibu.activity.MajiTopActivity;
 import jp.co.solnevan.majibu.app.MajibuApplication;
+import jp.co.solnevan.majibu.ds.dao.CampaignListDao;
 import jp.co.solnevan.majibu.ds.dao.JmajiReserveDao;
 import jp.co.solnevan.majibu.ds.dao.MajiInfosDao;
 import jp.co.solnevan.majibu.ds.dao.PlaceDetailDao;
+import jp.co.solnevan.majibu.util.SharedPreferencesUtils;
 
-/** J1: start-up sync from the launcher stores the master data, the clients and the matches, then opens the top screen. */
+/** J1: start-up sync from the launcher stores the master data, the clients and the matches, then opens the top screen; the ETag rule. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 
@@ -28,6 +35,17 @@ public class StartupTest {
         }
     }
 
+
+    /** The master JSON as the server serves it now. */
+    static String staticJson() {
+        AppHost.server();
+        try (InputStream in = new URL("http://localhost/doc/app/majibu/json/maji_infos.json").openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Test
     public void launcherSyncsAndOpensTop() {
         MajiTopActivity top = AppHost.launchToTop();
@@ -36,5 +54,28 @@ public class StartupTest {
         assertTrue(new MajiInfosDao(top).getMajiInfosEntity().length >= 3);
         assertTrue(new PlaceDetailDao(top).getPlaceDetailAllActiveEntities().length >= 6);
         assertTrue(count(new JmajiReserveDao(top).query()) > 0);
+        AppHost.idleUntil(() -> SharedPreferencesUtils.getServerDate(top) != null);
+    }
+
+    @Test
+    public void secondStartFetchesTheJsonOnlyWhenItsEtagChanged() {
+        MajiTopActivity top = AppHost.launchToTop();
+        assertEquals(AppHost.server().staticEtag(), SharedPreferencesUtils.getJsonEtagString(top));
+        // A mark only a new download would undo.
+        new CampaignListDao(top).deleteAll();
+        EntryTest.drainStarted();
+        AppHost.launchToTop();
+        assertEquals(0, count(new CampaignListDao(top).query()));
+
+        String json = staticJson();
+        AppHost.server().replaceStaticJson(json + "\n");
+        try {
+            EntryTest.drainStarted();
+            AppHost.launchToTop();
+            assertEquals(1, count(new CampaignListDao(top).query()));
+            assertEquals(AppHost.server().staticEtag(), SharedPreferencesUtils.getJsonEtagString(top));
+        } finally {
+            AppHost.server().replaceStaticJson(json);
+        }
     }
 }

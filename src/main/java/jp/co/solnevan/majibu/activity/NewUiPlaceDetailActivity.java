@@ -180,7 +180,7 @@ public class NewUiPlaceDetailActivity extends AbstractFragmentActivity implement
 		 LogUtil.d(TAG, "onNewIntent intent.getAction() : " + intent.getAction());
 		mIsFromEntry = intent.getBooleanExtra("from_entry", false);
 		if (Intent.ACTION_VIEW.equals(intent.getAction())) {
-			setContentView(R.layout.activity_place_detail);
+			setContentView(R.layout.activity_newui_place_detail);
 			init(intent);
 		}
 	}

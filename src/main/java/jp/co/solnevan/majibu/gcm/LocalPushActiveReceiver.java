@@ -81,7 +81,7 @@ public class LocalPushActiveReceiver extends BroadcastReceiver {
 	        case 1:
 	            // 詳細画面へ遷移
 	            MajibuApplication.getMajiState().setShubetsuCd(localPushEntity.getLaunchTargetCd());
-	            mainIntent.putExtra("from_pusna_goto_detail", true);
+	            mainIntent.putExtra("from_local_push", true);
 	            mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
 	                    | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 	            mainIntent.setClass(context, MajiDetailActivity.class);

@@ -142,7 +142,7 @@ public final class PusnaPushActiveReceiver
                     // to null, so no code carries over.
                     MajibuApplication.getMajiState()
                         .setShubetsuCd(mPusnaType);
-                    startMainIntent.putExtra("from_pusna_goto_detail", true);
+                    startMainIntent.putExtra("from_pusna", true);
                     // CLEAR_TASK makes the detail screen the root of a fresh task. The other paths
                     // use SINGLE_TOP instead.
                     startMainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK

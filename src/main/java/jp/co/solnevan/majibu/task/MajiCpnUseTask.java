@@ -269,7 +269,7 @@ public class MajiCpnUseTask extends AsyncTask<Void, Integer, Integer> implements
 						.getError().trim())) {
 					LogUtil.d(TAG,
 							"マジクーポン利用API SMS未認証ユーザー ");
-					mCpnUseProcessStatus = STATUS_COUPON_USE_BLACKLIST;
+					mCpnUseProcessStatus = STATUS_COUPON_NOT_SMS_REGISTERED;
 				} else {
 					// その他のAPIエラーの場合
 					LogUtil.d(TAG, "マジクーポン利用API APIエラー");

@@ -130,7 +130,7 @@ public class EnvSettingsActivity extends PreferenceActivity implements
 		} else if (this.getString(R.string.preference_key_auth_setting).equals(
 				key)) {
 			startActivity(new Intent(getApplicationContext(),
-					ApiTestActivity.class));
+					AuthSettingActivity.class));
 		} else if (this.getString(R.string.preference_key_launch_tutorial).equals(
 				key)) {
 			startActivity(new Intent(getApplicationContext(),

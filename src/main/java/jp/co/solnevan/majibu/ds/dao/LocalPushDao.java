@@ -87,10 +87,10 @@ public class LocalPushDao {
 	 */
 	public LocalPushEntity getLocalPushEntitiesByLocalPushId(int localPushId) {
 
-		// A row must exist for localPushId, because get(0) on an empty list throws
-		// IndexOutOfBoundsException. When several rows match, only the first is returned.
+		// Null when no row has localPushId (AlarmReceiver then posts nothing). When several rows
+		// match, only the first is returned.
 		List<LocalPushEntity> localPushEntityList = getLocalPushEntitiesCommon(queryByLocalPushId(localPushId));
-		return localPushEntityList.get(0);
+		return localPushEntityList.isEmpty() ? null : localPushEntityList.get(0);
 	}
 
 	/**
