@@ -64,8 +64,8 @@ public class FeedbackSendingTask extends AsyncTask<String, Void, FeedbackRespons
             mErrorCode = ERROR_NETWORK;
         }
         mParser.parse(json);
-        // Always returns null, so onSuccess receives null. The response body is only checked for
-        // emptiness here.
+        // Always returns null, so onSuccess receives null. The response body goes to the parser,
+        // whose error code onPostExecute reports.
         return null;
     }
 
