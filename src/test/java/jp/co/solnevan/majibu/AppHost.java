@@ -82,6 +82,19 @@ public final class AppHost {
         return next[0];
     }
 
+    /** Forgets the activities started so far (the started list is read newest first). */
+    public static void drainStarted() {
+        idleUntil(() -> true);
+        shadowOf(app()).clearNextStartedActivities();
+    }
+
+    /** The top screen after start-up, past the first-run tutorial it opens. */
+    public static MajiTopActivity top() {
+        MajiTopActivity top = launchToTop();
+        drainStarted();
+        return top;
+    }
+
     /** Builds and shows the activity of a started intent. */
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
         assertNotNull(intent);

@@ -127,7 +127,7 @@ public class CouponTest {
 
     @Test
     public void couponListShowsServerCouponsWithCountsCalendarAndYukiLimit() {
-        Activity top = PlaceDetailTest.top();
+        Activity top = AppHost.top();
         AppHost.loggedInMember("cp-list-1", "yuki1", true);
         CouponListActivity list = openCouponList(top, "yuki1", "Y101");
         row(list, "CP1001");
@@ -150,7 +150,7 @@ public class CouponTest {
 
     @Test
     public void usingACouponIsCountedAndCompletedAndSchedulesTheShareReminder() {
-        Activity top = PlaceDetailTest.top();
+        Activity top = AppHost.top();
         AppHost.loggedInMember("cp-use-1", "oyu1", true);
         PlaceDetailActivity place = (PlaceDetailActivity) PlaceDetailTest.openPlace(top, "oyu1", "O201");
         place.findViewById(R.id.activity_place_detail_option_button1).performClick(); // the coupon tab
@@ -181,7 +181,7 @@ public class CouponTest {
 
     @Test
     public void eachRefusedUseHasItsOwnOutcome() {
-        Activity top = PlaceDetailTest.top();
+        Activity top = AppHost.top();
         // Over the limit: CP2001 may be used once.
         AppHost.loggedInMember("cp-out-1", "oyu1", true);
         PlaceDetailActivity place = (PlaceDetailActivity) PlaceDetailTest.openPlace(top, "oyu1", "O201");
@@ -237,7 +237,7 @@ public class CouponTest {
 
     @Test
     public void couponRulesValidityLimitsCalendarYukiLimitAndAge() {
-        PlaceDetailTest.top();
+        AppHost.top();
         AppHost.loggedInMember("cp-rule-1", "oyu1", true);
         Context c = AppHost.app();
         // Validity: a term coupon is valid only inside its term; deleted coupons never.

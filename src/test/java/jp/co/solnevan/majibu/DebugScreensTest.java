@@ -147,9 +147,7 @@ public class DebugScreensTest {
         tap(env, R.string.preference_key_use_local_json);
         assertEquals("", SharedPreferencesUtils.getJsonEtagString(env));
         // The next start-up loads the asset maji_infos.json instead of the server's master JSON.
-        while (shadowOf(AppHost.app()).getNextStartedActivity() != null) {
-            // screens the old top screen asked for are left behind
-        }
+        AppHost.drainStarted(); // screens the old top screen asked for are left behind
         assertTrue(hasProgramme(AppHost.launchToTop(), "umi01"));
 
         SharedPreferencesUtils.saveJsonEtagString(env, "\"etag\"");

@@ -44,15 +44,10 @@ public class DeepLinkTest {
         return intent;
     }
 
-    /** Forgets the activities started so far. */
-    static void drain() {
-        while (shadowOf(AppHost.app()).getNextStartedActivity() != null) {
-        }
-    }
 
     /** Logs in as the login page's redirect does (majibu://entry with the server's code); returns the top screen's intent. */
     static Intent loginByLink(String memberId) {
-        drain();
+        AppHost.drainStarted();
         Intent redirect = link("majibu://entry?code=" + AppHost.server().loginCode(memberId) + "&state=common");
         AppHost.open(MajiEntryActivity.class, redirect);
         Intent top = AppHost.nextStarted();
@@ -68,7 +63,7 @@ public class DeepLinkTest {
     @Test
     public void startLinkReplaysTheCalledScreen() {
         MajiTopActivity top = AppHost.launchToTop();
-        drain();
+        AppHost.drainStarted();
         top.findViewById(R.id.actionbar_setting).performClick();
         ActivityController<MajiPreferenceActivity> settings =
                 Robolectric.buildActivity(MajiPreferenceActivity.class, AppHost.nextStarted()).setup();
@@ -92,7 +87,7 @@ public class DeepLinkTest {
     @Test
     public void viewLinksOpenTheirScreenWithTheirItem() {
         AppHost.launchToTop();
-        drain();
+        AppHost.drainStarted();
         assertFalse(AppHost.open(MajiTopActivity.class, link("majibu://top?vos=mail")).isFinishing());
 
         MajiDetailActivity detail = AppHost.open(MajiDetailActivity.class, link("majibu://detail?shbt=oyu1&vos=mail"));
@@ -123,7 +118,7 @@ public class DeepLinkTest {
     @Test
     public void newLinkToAnOpenNewUiPlaceShowsThatPlace() {
         AppHost.launchToTop();
-        drain();
+        AppHost.drainStarted();
         ActivityController<NewUiPlaceDetailActivity> screen =
                 Robolectric.buildActivity(NewUiPlaceDetailActivity.class, link("majibu://newuiplace?shbt=yuki1&client=Y101")).setup();
         // a link that asks for the running screen (single top) is handed to it

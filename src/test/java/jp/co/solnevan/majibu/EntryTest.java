@@ -57,7 +57,7 @@ public class EntryTest {
      * (submit the form as the member, follow the redirect) and returns the screen the app opens at the end of the login.
      */
     static Intent signIn(View button, String memberId) {
-        drainStarted();
+        AppHost.drainStarted();
         button.performClick();
         AppHost.open(MajiEntryActivity.class, started(MajiEntryActivity.class));
         WebViewActivity web = AppHost.open(WebViewActivity.class, started(WebViewActivity.class));
@@ -68,7 +68,7 @@ public class EntryTest {
     static Intent browserLogin(WebViewActivity web, String memberId) {
         WebView view = (WebView) ((ViewGroup) web.findViewById(R.id.activity_web_view_main_layout)).getChildAt(0);
         String redirect = submitForm(shadowOf(view).getLastLoadedUrl(), memberId);
-        drainStarted();
+        AppHost.drainStarted();
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, redirect);
         Intent callback = AppHost.nextStarted();
         assertEquals(Intent.ACTION_VIEW, callback.getAction());
@@ -79,13 +79,6 @@ public class EntryTest {
         return AppHost.nextStarted();
     }
 
-    /** Forgets the activities started so far (the started list is read newest first). */
-    static void drainStarted() {
-        AppHost.idleUntil(() -> true);
-        while (shadowOf(AppHost.app()).getNextStartedActivity() != null) {
-            // dropped
-        }
-    }
 
     /** Waits for an activity of the given class to be started, passing over others. */
     static Intent started(Class<?> type) {
@@ -177,7 +170,7 @@ public class EntryTest {
     static ActivityController<MajiTopActivity> launch() {
         AppHost.server();
         AppHost.installBrowser();
-        drainStarted();
+        AppHost.drainStarted();
         Intent launcher = AppHost.app().getPackageManager().getLaunchIntentForPackage(AppHost.app().getPackageName());
         Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         ActivityController<MajiTopActivity> top = Robolectric.buildActivity(MajiTopActivity.class, started(MajiTopActivity.class)).setup();
@@ -207,7 +200,7 @@ public class EntryTest {
 
     /** Taps a programme's banner in the logged-in member's grid and opens the detail it starts. */
     static MajiDetailActivity openProgramme(MajiTopActivity top, String shubetsuCd) {
-        drainStarted();
+        AppHost.drainStarted();
         GridView grid = (GridView) top.findViewById(R.id.activity_maji_top_target_maji_list_grid);
         for (int i = 0; i < grid.getChildCount(); i++) {
             if (("tag_maji_list_layout" + shubetsuCd).equals(grid.getChildAt(i).getTag())) {
@@ -278,7 +271,7 @@ public class EntryTest {
         // yuki1 needs the partner site JLN: the check fails, the dialog leads to the partner gate, the gate's redirect enters.
         AlertDialog siteDialog = alert(joinFromTop(top, "yuki1"), "参加には提携サイトとの連携が必要です。");
         assertNull(entryRow("yuki1"));
-        drainStarted();
+        AppHost.drainStarted();
         siteDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent end = browserLogin(AppHost.open(WebViewActivity.class, started(WebViewActivity.class)), "entry-join-1");
         assertEquals(MajiDetailActivity.class.getName(), end.getComponent().getClassName());

@@ -35,7 +35,7 @@ public class HotelTest {
 
     @Test
     public void oldUiHotelTabListsFreewordAndNearbyHotelsAndOpensOne() {
-        Activity top = PlaceDetailTest.top();
+        Activity top = AppHost.top();
         Activity detail = PlaceDetailTest.openPlace(top, "oyu1", "O201");
         detail.findViewById(R.id.activity_place_detail_option_button2).performClick(); // the hotel tab
         View list = hotels(detail, PlaceDetailActivity.TAG_BUTTON_YADO, "新宿ゆの宿");
@@ -48,7 +48,7 @@ public class HotelTest {
 
     @Test
     public void hotelListShowsPlanCodeHotelAndAroundHotels() {
-        Activity top = PlaceDetailTest.top();
+        Activity top = AppHost.top();
         HotelListActivity byCode = hotelList(top, "Y101");
         View list = hotels(byCode, HotelListActivity.TAG_BUTTON_HOTEL, "高尾スノーホテル");
         list.findViewById(R.id.place_detail_freeword_yado_plan_layout).performClick();

@@ -46,7 +46,7 @@ public class MajiDetailTest {
 
     /** Taps the programme's banner on the top screen and opens the detail screen it starts. */
     static MajiDetailActivity openDetail(String shubetsuCd) {
-        MajiTopActivity top = top();
+        MajiTopActivity top = AppHost.top();
         String tag = "tag_maji_list_layout" + shubetsuCd;
         GridView grid = (GridView) top.findViewById(R.id.activity_maji_top_guest_maji_list_grid);
         for (int i = 0; i < grid.getChildCount(); i++) {
@@ -62,14 +62,6 @@ public class MajiDetailTest {
         throw new AssertionError("no banner " + tag);
     }
 
-    /** The top screen after start-up, past the first-run tutorial it opens. */
-    static MajiTopActivity top() {
-        MajiTopActivity top = AppHost.launchToTop();
-        while (shadowOf(AppHost.app()).getNextStartedActivity() != null) {
-            // the tutorial
-        }
-        return top;
-    }
 
     /** The detail screen as a re-opening (not from the top) builds it. */
     private static MajiDetailActivity reopen(String shubetsuCd) {
@@ -165,7 +157,7 @@ public class MajiDetailTest {
             setInfo(json, "oyu1", "intro_display_interval", "2");
             setInfo(json, "jmaji1", "intro_display_type", "1");
         }, () -> {
-            top();
+            AppHost.top();
             for (String cd : new String[] {"yuki1", "oyu1", "jmaji1"}) {
                 AppHost.loggedInMember("md-howto-" + cd + System.nanoTime(), cd, false);
             }

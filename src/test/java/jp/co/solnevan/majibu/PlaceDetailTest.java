@@ -37,12 +37,6 @@ import jp.co.solnevan.majibu.ds.entity.conn.MajiFavoriteListResponseEntity;
 public class PlaceDetailTest {
 
 
-    /** The top screen after start-up; the tutorial it starts on a first launch is left aside. */
-    static Activity top() {
-        Activity top = AppHost.launchToTop();
-        org.robolectric.Shadows.shadowOf(AppHost.app()).clearNextStartedActivities();
-        return top;
-    }
 
     /** Opens the place detail as a place list does: the place through the state, then PlaceDetailActivity. */
     static Activity openPlace(Activity from, String shubetsuCd, String placeId) {
@@ -89,7 +83,7 @@ public class PlaceDetailTest {
 
     @Test
     public void oldUiPlaceShowsInfoMapDialSiteAndTogglesFavourite() throws Exception {
-        Activity top = top();
+        Activity top = AppHost.top();
         AppHost.loggedInMember("pd-old-1", null, false);
         Activity detail = openPlace(top, "oyu1", "O201");
         assertTrue(detail instanceof PlaceDetailActivity);
@@ -121,7 +115,7 @@ public class PlaceDetailTest {
 
     @Test
     public void newUiKindForwardsToNewScreenWithItsButtons() throws Exception {
-        Activity top = top();
+        Activity top = AppHost.top();
         Activity detail = openPlace(top, "yuki1", "Y101");
         assertTrue(detail instanceof NewUiPlaceDetailActivity);
         String texts = AppHost.texts(detail.getWindow().getDecorView());

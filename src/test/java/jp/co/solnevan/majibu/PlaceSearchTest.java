@@ -274,7 +274,7 @@ public class PlaceSearchTest {
 
     @Test
     public void nearbyListsAllOpenProgrammesPlacesByDistance() {
-        MajiTopActivity top = MajiDetailTest.top();
+        MajiTopActivity top = AppHost.top();
         setPosition(35.8090, 139.0960); // at the Okutama slope
         top.findViewById(R.id.activity_maji_top_near_search_banner).performClick();
         AllNearPlaceListActivity near = AppHost.open(AllNearPlaceListActivity.class, AppHost.nextStarted());
@@ -287,7 +287,7 @@ public class PlaceSearchTest {
 
     @Test
     public void nearbyWithoutPositionTellsTheFailure() {
-        MajiTopActivity top = MajiDetailTest.top();
+        MajiTopActivity top = AppHost.top();
         setPosition(Double.NaN, 0);
         top.findViewById(R.id.activity_maji_top_near_search_banner).performClick();
         AllNearPlaceListActivity near = AppHost.open(AllNearPlaceListActivity.class, AppHost.nextStarted());

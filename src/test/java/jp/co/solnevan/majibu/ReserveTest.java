@@ -55,7 +55,7 @@ public class ReserveTest {
 
     @Test
     public void clubPageListsItsMatchesAndReserveOpensTheMatchUrl() {
-        Activity top = PlaceDetailTest.top();
+        Activity top = AppHost.top();
         AppHost.loggedInMember("rs-club-1", "jmaji1", false);
         Activity club = PlaceDetailTest.openPlace(top, "jmaji1", "J301");
         club.findViewById(R.id.coupon_list_top_button).performClick();
@@ -73,7 +73,7 @@ public class ReserveTest {
 
     @Test
     public void filtersByDateClubAndReservable() {
-        Activity top = PlaceDetailTest.top();
+        Activity top = AppHost.top();
         assertEquals("03月06日の試合（1件）", header(reserveList(top, "2027-03-06", "", false)));
         assertEquals("03月07日の試合（0件）", header(reserveList(top, "2027-03-07", "", false)));
         assertEquals("試合を予約する（2件）", header(reserveList(top, "", "J302", false)));
@@ -86,7 +86,7 @@ public class ReserveTest {
 
     @Test
     public void ageGateKeepsOutMembersBornAfterTheProgrammeRange() throws Exception {
-        Activity top = PlaceDetailTest.top();
+        Activity top = AppHost.top();
         AppHost.server();
         register("rs-young-1", "20090101"); // jmaji1 is for members born up to 2008-12-31
         AppHost.loggedInMember("rs-young-1", "jmaji1", false);

@@ -68,7 +68,7 @@ public class ReviewTest {
 
     /** Starts the app again; the device then reports its signal. Returns the review dialog shown, if any. */
     private static ReviewDialogFragment start(String signal) {
-        DeepLinkTest.drain();
+        AppHost.drainStarted();
         MajiTopActivity top = AppHost.launchToTop();
         shadowOf((TelephonyManager) top.getSystemService(Context.TELEPHONY_SERVICE)).setSignalStrength(new SignalStrength() {
             @Override
@@ -104,7 +104,7 @@ public class ReviewTest {
         assertNotNull(asked);
         ReviewDialogFragment satisfied = tap(asked, R.id.review_dialog_button_01);
         assertNotNull(satisfied);
-        DeepLinkTest.drain();
+        AppHost.drainStarted();
         assertNull(tap(satisfied, R.id.review_dialog_button_01));
         Intent store = AppHost.nextStarted();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -140,7 +140,7 @@ public class ReviewTest {
         couponUsed();
         // dissatisfied: post opens the form
         ReviewDialogFragment dissatisfied = tap(start(STRONG), R.id.review_dialog_button_02);
-        DeepLinkTest.drain();
+        AppHost.drainStarted();
         tap(dissatisfied, R.id.review_dialog_button_01);
         assertEquals("https://review-form.example/", AppHost.nextStarted().getDataString());
         assertTrue(SharedPreferencesUtils.isPostedReview(app));
@@ -149,7 +149,7 @@ public class ReviewTest {
         SharedPreferencesUtils.saveIsPostedReview(app, false);
         SharedPreferencesUtils.saveLaunchCounterForReviewDialog(app, 10);
         ReviewDialogFragment asked = start(STRONG);
-        DeepLinkTest.drain();
+        AppHost.drainStarted();
         assertNull(tap(asked, R.id.review_dialog_button_03));
         assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
         assertFalse(SharedPreferencesUtils.isPostedReview(app));
@@ -164,7 +164,7 @@ public class ReviewTest {
         // already posted: counts as posted without opening the store
         SharedPreferencesUtils.saveCancelReviewDate(app, "");
         ReviewDialogFragment satisfied = tap(start(STRONG), R.id.review_dialog_button_01);
-        DeepLinkTest.drain();
+        AppHost.drainStarted();
         tap(satisfied, R.id.review_dialog_button_04);
         assertTrue(SharedPreferencesUtils.isPostedReview(app));
         assertNull(shadowOf(AppHost.app()).getNextStartedActivity());

@@ -33,7 +33,7 @@ public class SettingsTest {
 
 
     private static MajiPreferenceActivity openSettings(MajiTopActivity top) {
-        DeepLinkTest.drain();
+        AppHost.drainStarted();
         top.findViewById(R.id.actionbar_setting).performClick();
         return AppHost.open(MajiPreferenceActivity.class, AppHost.nextStarted());
     }

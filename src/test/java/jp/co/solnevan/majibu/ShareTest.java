@@ -26,17 +26,17 @@ public class ShareTest {
     @Test
     public void shareSendsTheBuiltText() {
         MajiTopActivity top = AppHost.launchToTop();
-        DeepLinkTest.drain();
+        AppHost.drainStarted();
         top.findViewById(R.id.actionbar_share).performClick();
         assertShares("学生なら無料で遊べる！マジ部 https://majibu.example/", AppHost.nextStarted());
 
         PlaceDetailActivity place = AppHost.open(PlaceDetailActivity.class, DeepLinkTest.link("majibu://place?shbt=oyu1&client=O201"));
-        DeepLinkTest.drain();
+        AppHost.drainStarted();
         place.findViewById(R.id.actionbar_share).performClick();
         assertShares("新宿天然温泉 ゆの郷で入浴料が無料！ #おゆマジ", AppHost.nextStarted());
 
         NewUiPlaceDetailActivity newUi = AppHost.open(NewUiPlaceDetailActivity.class, DeepLinkTest.link("majibu://newuiplace?shbt=yuki1&client=Y101"));
-        DeepLinkTest.drain();
+        AppHost.drainStarted();
         newUi.findViewById(R.id.actionbar_share).performClick();
         assertShares("高尾スノーパークでリフト券が無料！ #ゆきマジ", AppHost.nextStarted());
     }

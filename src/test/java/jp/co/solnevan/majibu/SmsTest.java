@@ -36,7 +36,7 @@ public class SmsTest {
     @SuppressWarnings("unchecked")
     private static SmsStartActivity numberScreen(String memberId, ActivityController<?>[] top) {
         top[0] = EntryTest.registeredTop(memberId);
-        EntryTest.drainStarted();
+        AppHost.drainStarted();
         MajiTopActivity screen = (MajiTopActivity) top[0].get();
         EntryTest.alert(screen, screen.getString(R.string.label_dialog_maji_entry_api_success_top)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent sms = EntryTest.started(SmsStartActivity.class);
@@ -52,7 +52,7 @@ public class SmsTest {
         String token = SharedPreferencesUtils.getRikuponAccessToken(start);
         assertEquals(start.getString(R.string.label_sms_start_error_phone_invalid), enter(start, "0901234567"));
 
-        EntryTest.drainStarted();
+        AppHost.drainStarted();
         assertEquals(null, enter(start, "09012345678"));
         SmsRegisterActivity register = AppHost.open(SmsRegisterActivity.class, EntryTest.started(SmsRegisterActivity.class));
         String pin = AppHost.server().lastSmsPin();
@@ -85,7 +85,7 @@ public class SmsTest {
         }
         AppHost.idleUntil(() -> true);
         assertEquals(sent, AppHost.server().lastTransactionId());
-        EntryTest.drainStarted();
+        AppHost.drainStarted();
         assertEquals(null, enter(start, "07012345678"));
         EntryTest.started(SmsRegisterActivity.class);
     }

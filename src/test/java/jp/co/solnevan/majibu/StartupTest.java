@@ -63,14 +63,14 @@ public class StartupTest {
         assertEquals(AppHost.server().staticEtag(), SharedPreferencesUtils.getJsonEtagString(top));
         // A mark only a new download would undo.
         new CampaignListDao(top).deleteAll();
-        EntryTest.drainStarted();
+        AppHost.drainStarted();
         AppHost.launchToTop();
         assertEquals(0, count(new CampaignListDao(top).query()));
 
         String json = staticJson();
         AppHost.server().replaceStaticJson(json + "\n");
         try {
-            EntryTest.drainStarted();
+            AppHost.drainStarted();
             AppHost.launchToTop();
             assertEquals(1, count(new CampaignListDao(top).query()));
             assertEquals(AppHost.server().staticEtag(), SharedPreferencesUtils.getJsonEtagString(top));

@@ -42,7 +42,7 @@ public class TopScreenTest {
         String screen = AppHost.texts(top.getWindow().getDecorView());
         assertTrue(screen, screen.contains("冬のはじめキャンペーン"));
 
-        EntryTest.drainStarted();
+        AppHost.drainStarted();
         grid.performItemClick(grid.getChildAt(1), 1, grid.getItemIdAtPosition(1));
         Intent detail = EntryTest.started(MajiDetailActivity.class);
         assertTrue(detail.getBooleanExtra("from_top", false));
@@ -64,7 +64,7 @@ public class TopScreenTest {
             assertEquals(2, MajibuApplication.getMajiState().getDataAccessState());
             View reload = top.findViewById(R.id.activity_maji_top_reload_button);
             assertEquals(View.VISIBLE, reload.getVisibility());
-            EntryTest.drainStarted();
+            AppHost.drainStarted();
             reload.performClick();
             EntryTest.started(SplashActivity.class);
             assertTrue(top.isFinishing());

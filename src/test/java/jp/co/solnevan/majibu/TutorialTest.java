@@ -46,7 +46,7 @@ public class TutorialTest {
         assertEquals("http://localhost/login/regist?state=common", page.getStringExtra("webview_url"));
 
         // the next start goes straight to the top screen
-        DeepLinkTest.drain();
+        AppHost.drainStarted();
         AppHost.launchToTop();
         Intent after;
         while ((after = shadowOf(AppHost.app()).getNextStartedActivity()) != null) {

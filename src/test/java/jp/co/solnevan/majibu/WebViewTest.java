@@ -55,7 +55,7 @@ public class WebViewTest {
 
     /** Opens the in-app browser as the programme detail's tiles do. */
     private static WebViewActivity open(Activity caller, String url, String post, String hosts) {
-        DeepLinkTest.drain();
+        AppHost.drainStarted();
         MajibuUtils.postWebViewActivity(caller, url, post, hosts, "", false);
         return AppHost.open(WebViewActivity.class, AppHost.nextStarted());
     }
@@ -67,7 +67,7 @@ public class WebViewTest {
     /** The WebView about to follow a link: true when the app takes the navigation over. */
     private static boolean navigate(WebViewActivity a, String url) {
         WebView view = webView(a);
-        DeepLinkTest.drain();
+        AppHost.drainStarted();
         return shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
             public boolean isForMainFrame() { return true; }
