@@ -121,8 +121,8 @@ public class DeepLinkTest {
         AppHost.drainStarted();
         ActivityController<NewUiPlaceDetailActivity> screen =
                 Robolectric.buildActivity(NewUiPlaceDetailActivity.class, link("majibu://newuiplace?shbt=yuki1&client=Y101")).setup();
-        // a link that asks for the running screen (single top) is handed to it
-        screen.newIntent(link("majibu://newuiplace?shbt=yuki1&client=Y102").addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+        // the running screen (single top) is handed the new link
+        EntryTest.deliver(screen, link("majibu://newuiplace?shbt=yuki1&client=Y102"));
         assertTrue(texts(screen.get()).contains("奥多摩ゲレンデ"));
     }
 

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
@@ -184,10 +186,21 @@ public class EntryTest {
         return top;
     }
 
-    /** The system brings the existing top screen back to the front with a new intent (onNewIntent, then resumed). */
-    static void deliver(ActivityController<MajiTopActivity> top, Intent intent) {
-        assertEquals(MajiTopActivity.class.getName(), intent.getComponent().getClassName());
-        top.pause().stop().newIntent(intent).restart().resume();
+    /**
+     * The system brings an existing screen back to the front with a new intent (onNewIntent, then resumed). It does
+     * so only for a screen that the manifest makes singleTop (or an intent that asks for it); a standard one it
+     * would finish and create anew, so that the screen's onNewIntent is never reached.
+     */
+    static void deliver(ActivityController<? extends Activity> screen, Intent intent) {
+        assertEquals(screen.get().getClass().getName(), intent.getComponent().getClassName());
+        try {
+            ActivityInfo info = AppHost.app().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+            assertTrue(info.name + " is not singleTop", info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP
+                    || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        screen.pause().stop().newIntent(intent).restart().resume();
         AppHost.idleUntil(() -> true);
     }
 
@@ -200,12 +213,17 @@ public class EntryTest {
 
     /** Taps a programme's banner in the logged-in member's grid and opens the detail it starts. */
     static MajiDetailActivity openProgramme(MajiTopActivity top, String shubetsuCd) {
+        return programme(top, shubetsuCd).get();
+    }
+
+    /** As openProgramme, keeping the detail's controller for the intents that the system hands it later. */
+    static ActivityController<MajiDetailActivity> programme(MajiTopActivity top, String shubetsuCd) {
         AppHost.drainStarted();
         GridView grid = (GridView) top.findViewById(R.id.activity_maji_top_target_maji_list_grid);
         for (int i = 0; i < grid.getChildCount(); i++) {
             if (("tag_maji_list_layout" + shubetsuCd).equals(grid.getChildAt(i).getTag())) {
                 grid.performItemClick(grid.getChildAt(i), i, grid.getItemIdAtPosition(i));
-                return AppHost.open(MajiDetailActivity.class, started(MajiDetailActivity.class));
+                return Robolectric.buildActivity(MajiDetailActivity.class, started(MajiDetailActivity.class)).setup();
             }
         }
         throw new AssertionError("no banner for " + shubetsuCd);

@@ -14,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import jp.co.solnevan.majibu.activity.MajiDetailActivity;
+import jp.co.solnevan.majibu.activity.MajiEntryActivity;
 import jp.co.solnevan.majibu.activity.MajiTopActivity;
 import jp.co.solnevan.majibu.activity.SmsRegisterActivity;
 import jp.co.solnevan.majibu.activity.SmsStartActivity;
@@ -71,6 +73,26 @@ public class SmsTest {
         assertTrue(register.isFinishing());
         assertTrue(EntryTest.api("smsAuth/check", token).contains("\"smsAuthFlg\":\"1\""));
         EntryTest.deliver((ActivityController<MajiTopActivity>) top[0], back);
+        AppHost.open(SmsCompleteModalActivity.class, EntryTest.started(SmsCompleteModalActivity.class));
+    }
+
+    @Test
+    public void verifyingAfterJoiningOnAProgrammesDetailReturnsToThatDetail() {
+        MajiTopActivity top = EntryTest.registeredTop("sms-3").get();
+        ActivityController<MajiDetailActivity> detail = EntryTest.programme(top, "oyu1");
+        AppHost.open(MajiEntryActivity.class, EntryTest.started(MajiEntryActivity.class))
+                .findViewById(R.id.activity_maji_entry_join_button).performClick();
+        EntryTest.deliver(detail, EntryTest.started(MajiDetailActivity.class));
+        EntryTest.alert(detail.get(), detail.get().getString(R.string.label_dialog_maji_entry_api_success))
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent sms = EntryTest.started(SmsStartActivity.class);
+        assertTrue(sms.getBooleanExtra("sms_is_after_login_on_maji", false));
+        assertEquals(null, enter(AppHost.open(SmsStartActivity.class, sms), "09012345678"));
+        SmsRegisterActivity register = AppHost.open(SmsRegisterActivity.class, EntryTest.started(SmsRegisterActivity.class));
+        ((EditText) register.findViewById(R.id.activity_sms_register_pin_input)).setText(AppHost.server().lastSmsPin());
+        register.findViewById(R.id.activity_sms_register_next_button).performClick();
+
+        EntryTest.deliver(detail, EntryTest.started(MajiDetailActivity.class));
         AppHost.open(SmsCompleteModalActivity.class, EntryTest.started(SmsCompleteModalActivity.class));
     }
 
