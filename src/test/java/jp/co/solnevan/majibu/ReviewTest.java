@@ -16,12 +16,15 @@ import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.CellSignalStrengthLteBuilder;
+import org.robolectric.shadows.SignalStrengthBuilder;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -35,12 +38,14 @@ import jp.co.solnevan.majibu.util.SharedPreferencesUtils;
 @RunWith(RobolectricTestRunner.class)
 public class ReviewTest {
 
-    /*
-     * The device's signal report in the space-separated text older Android versions give; the top screen
-     * reads positions 8 to 12 of it (8: GSM asu, 10..12: CDMA dBm, Ec/Io, EVDO dBm).
-     */
-    private static final String STRONG = "SignalStrength: 99 0 -120 -160 -120 -1 -1 20 0 -70 -80 -60 gsm|lte";
-    private static final String WEAK = "SignalStrength: 99 0 -120 -160 -120 -1 -1 3 0 -110 -160 -110 gsm|lte";
+    /** The device's signal report as the platform builds it from an LTE cell's reference signal power (dBm). */
+    private static SignalStrength lte(int rsrp) {
+        return SignalStrengthBuilder.newBuilder().setCellSignalStrengths(
+                Collections.singletonList(CellSignalStrengthLteBuilder.newBuilder().setRsrp(rsrp).build())).build();
+    }
+
+    private static final SignalStrength STRONG = lte(-80);
+    private static final SignalStrength WEAK = lte(-110);
 
     private Context app;
 
@@ -67,15 +72,10 @@ public class ReviewTest {
     }
 
     /** Starts the app again; the device then reports its signal. Returns the review dialog shown, if any. */
-    private static ReviewDialogFragment start(String signal) {
+    private static ReviewDialogFragment start(SignalStrength signal) {
         AppHost.drainStarted();
         MajiTopActivity top = AppHost.launchToTop();
-        shadowOf((TelephonyManager) top.getSystemService(Context.TELEPHONY_SERVICE)).setSignalStrength(new SignalStrength() {
-            @Override
-            public String toString() {
-                return signal;
-            }
-        });
+        shadowOf((TelephonyManager) top.getSystemService(Context.TELEPHONY_SERVICE)).setSignalStrength(signal);
         return shown(top);
     }
 

@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
@@ -1647,8 +1648,9 @@ public class MajiTopActivity extends AbstractFragmentActivity implements
 			try{
 				// The five values are read by position from the space-separated text of
 				// SignalStrength.toString(), so the result depends on that text's token order. Any
-				// parse failure, or fewer than thirteen tokens, lands in the catch and leaves
-				// mSignalStrength null.
+				// parse failure, or fewer than thirteen tokens, lands in the catch, which takes the
+				// level that the device works out itself (Android 10 and later write the text in
+				// another form).
 				String[] strength = signalStrength.toString().split(" ");
 				int gsmSignalStrength = Integer.parseInt(strength[8]);
 				int gsmBitErrorRate = Integer.parseInt(strength[9]);
@@ -1661,6 +1663,10 @@ public class MajiTopActivity extends AbstractFragmentActivity implements
 			} catch (Exception e) {
 				LogUtil.e(TAG, e.getMessage(), e);
 				mSignalStrength = null;
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+					mSignalStrength = new MySignalStrength();
+					mSignalStrength.copyLevelFrom(signalStrength);
+				}
 			} finally {
 				// 一度取得したら監視を終了する
 				mTelephonyManager.listen(mSignalStrengthListener, PhoneStateListener.LISTEN_NONE);

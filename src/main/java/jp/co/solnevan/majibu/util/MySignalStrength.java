@@ -3,8 +3,8 @@ package jp.co.solnevan.majibu.util;
 import android.telephony.SignalStrength;
 
 /**
- * Signal strength as a bar level from 0 (none) to 4 (great), worked out from the GSM, CDMA and
- * EVDO values read from a SignalStrength, using the level bands of
+ * Signal strength as a bar level from 0 (none) to 4 (great): the level that the device gives, or one
+ * worked out from the GSM, CDMA and EVDO values read from a SignalStrength, using the level bands of
  * SignalStrength.getGsmLevel/getCdmaLevel/getEvdoLevel.
  */
 public class MySignalStrength {
@@ -23,6 +23,8 @@ public class MySignalStrength {
     private int mCdmaEcio;
     /** EVDO RSSI in dBm */
     private int mEvdoDbm;
+    /** The level that the device worked out itself, or -1 when the values above are to be used */
+    private int mLevel = -1;
 
     public MySignalStrength() {
     }
@@ -40,10 +42,20 @@ public class MySignalStrength {
     }
 
     /**
-     * @return 0 (none) .. 4 (great); the GSM level on a GSM network, otherwise the weaker of the
+     * Keeps the level that the device works out itself (SignalStrength.getLevel(), API 23 and later).
+     */
+    public void copyLevelFrom(SignalStrength signalStrength) {
+        mLevel = signalStrength.getLevel();
+    }
+
+    /**
+     * @return 0 (none) .. 4 (great); the device's own level where it was kept, else the GSM level on a GSM network, otherwise the weaker of the
      *         CDMA and EVDO levels, or whichever of them is not none
      */
     public int getLevel() {
+        if (mLevel >= 0) {
+            return mLevel;
+        }
         if (mIsGsm) {
             return getGsmLevel();
         }
