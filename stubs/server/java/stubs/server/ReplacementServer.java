@@ -3,7 +3,8 @@
  * here, so this one small server (JDK HttpServer + Gson) does their work on localhost from its own
  * state and the seed file stubs/server/seed.json (a test resource). It serves the static master
  * JSON and images (/doc/app), the main API (/api/maji), the login/register pages and partner-site
- * gates, the hotel search (/jalan), the push device server (/pusna) and the SDS server (/sds-api).
+ * gates, the hotel search (/jalan), the push device server (/pusna), the SDS server (/sds-api) and
+ * the plain pages that the app opens in its browser (the seed's "pages").
  * Tests start it in-process with start(port); main() runs it alone on port 80 (the app's developer host is plain "localhost").
  */
 package stubs.server;
@@ -199,6 +200,10 @@ public final class ReplacementServer {
                 pusna(ex);
             } else if (path.matches("/sds-api/(abtest|notification|crash|feedback)/?")) {
                 json(ex, 200, map("results", sds(path.split("/")[2], params(ex))));
+            } else if (seed.getAsJsonObject("pages").has(path)) {
+                // A page that the app opens in its browser (its title from the seed).
+                send(ex, 200, "text/html; charset=UTF-8", ("<html><body><h1>" + seed.getAsJsonObject("pages").get(path).getAsString()
+                        + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
             } else {
                 send(ex, 404, "text/plain; charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8));
             }
