@@ -292,7 +292,7 @@ public class PlaceSearchTest {
         top.findViewById(R.id.activity_maji_top_near_search_banner).performClick();
         AllNearPlaceListActivity near = AppHost.open(AllNearPlaceListActivity.class, AppHost.nextStarted());
         String texts = dialogText(near);
-        assertTrue(texts, texts.contains("位置情報の取得に失敗しました"));
+        assertTrue(texts, texts.contains("位置情報の取得に失敗しました。\n電波状況"));
     }
 
     @Test

@@ -574,7 +574,7 @@ public class AllNearPlaceListFragment extends ExpandableListFragment implements 
         // mActivity must implement OnDialogButtonClickListener; otherwise the cast below throws
         // ClassCastException.
         FragmentManager fragmentManager = mActivity.getFragmentManager();
-        String message = "位置情報の取得に失敗しました。\\n電波状況をご確認の上、通信状況の良いところで、再度アクセスをお願いします。";
+        String message = "位置情報の取得に失敗しました。\n電波状況をご確認の上、通信状況の良いところで、再度アクセスをお願いします。";
         //近くの施設検索 失敗
         MajibuAlertDialogFragment fragment = MajibuAlertDialogFragment.newInstance("近くの施設検索 失敗",
                     message

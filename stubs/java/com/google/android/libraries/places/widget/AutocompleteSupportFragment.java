@@ -1,8 +1,9 @@
 // Stand-in for the Google Places SDK's AutocompleteSupportFragment: an androidx Fragment (found
 // with getSupportFragmentManager, usable from a layout <fragment> tag) showing a one-line search
-// box. On the search key the typed name is looked up with Android's own Geocoder (under
-// Robolectric, ShadowGeocoder.setFromLocation gives the answer); the first address found is the
-// selected place, and no address or a geocoder error goes to onError.
+// box. On the search key the typed name is looked up with Android's own Geocoder, a new one for
+// each search, so the answer comes from the device's geocoder (a run under Robolectric plays it
+// by shadowing Geocoder.getFromLocationName); the first address found is the selected place, and
+// no address or a geocoder error goes to onError.
 package com.google.android.libraries.places.widget;
 
 import android.location.Address;
