@@ -236,7 +236,6 @@ public class MajiDetailTest {
             add(json, "place_category_list", "{\"shubetsu_cd\": \"yuki1\", \"category_type\": \"15\", \"category_cd\": \"cat_campaign\", "
                     + "\"tab_index\": \"0\", \"explanation\": \"紹介キャンペーン\", \"banner_path\": \"category/campaign.png\", \"sequence\": \"8\", \"android_width\": \"640\", \"android_height\": \"160\", "
                     + "\"android_condition\": \"\", \"valid_term_start_date\": \"20261101000000\", \"valid_term_end_date\": \"20271231235959\"}");
-            add(json, "maji_strings", "{\"shubetsu_cd\": \"common\", \"maji_key\": \"introduction_campaign_url\", \"maji_value\": \"http://localhost/campaign/introduction\"}");
         }, () -> {
             MajiDetailActivity detail = openDetail("yuki1");
             assertTrue(find(detail.getWindow().getDecorView(), "15::") == null);

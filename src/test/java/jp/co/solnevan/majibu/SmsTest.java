@@ -35,7 +35,6 @@ public class SmsTest {
     }
 
     /** A freshly registered member's top screen (kept for new intents), past the login's success dialog, on the SMS number screen. */
-    @SuppressWarnings("unchecked")
     private static SmsStartActivity numberScreen(String memberId, ActivityController<?>[] top) {
         top[0] = EntryTest.registeredTop(memberId);
         AppHost.drainStarted();
@@ -47,7 +46,6 @@ public class SmsTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void numberThenServersPinVerifiesTheMember() {
         ActivityController<?>[] top = new ActivityController<?>[1];
         SmsStartActivity start = numberScreen("sms-1", top);
@@ -72,7 +70,7 @@ public class SmsTest {
         Intent back = EntryTest.started(MajiTopActivity.class);
         assertTrue(register.isFinishing());
         assertTrue(EntryTest.api("smsAuth/check", token).contains("\"smsAuthFlg\":\"1\""));
-        EntryTest.deliver((ActivityController<MajiTopActivity>) top[0], back);
+        EntryTest.deliver(top[0], back);
         AppHost.open(SmsCompleteModalActivity.class, EntryTest.started(SmsCompleteModalActivity.class));
     }
 

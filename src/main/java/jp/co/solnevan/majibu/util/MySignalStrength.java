@@ -49,8 +49,9 @@ public class MySignalStrength {
     }
 
     /**
-     * @return 0 (none) .. 4 (great); the device's own level where it was kept, else the GSM level on a GSM network, otherwise the weaker of the
-     *         CDMA and EVDO levels, or whichever of them is not none
+     * @return 0 (none) .. 4 (great); the device's own level where it was kept, else the GSM level on
+     *         a GSM network, otherwise the weaker of the CDMA and EVDO levels, or whichever of them is
+     *         not none
      */
     public int getLevel() {
         if (mLevel >= 0) {
