@@ -202,7 +202,7 @@ public class HybridCache<T> extends FileCache<T> {
 
         @Override
         protected boolean removeEldestEntry(Map.Entry<String, CacheEntry<E>> eldest) {
-            return totalSize > mMemoryCacheSize;
+            return false;
         }
 
         @Override
