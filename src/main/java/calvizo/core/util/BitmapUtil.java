@@ -8,6 +8,7 @@ import android.graphics.Matrix;
 import android.os.Build;
 import android.util.Log;
 
+import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,8 +57,10 @@ public class BitmapUtil {
         synchronized (BitmapUtil.class) {
             try {
                 Options opt = new Options();
-                opt.outWidth = outWidth;
-                opt.outHeight = outHeight;
+                opt.inJustDecodeBounds = true;
+                BitmapFactory.decodeResource(res, resId, opt);
+                opt.inSampleSize = sampleSize(opt, outWidth, outHeight);
+                opt.inJustDecodeBounds = false;
                 return BitmapFactory.decodeResource(res, resId, opt);
             } catch (Throwable e) {
                 // 読み込みに失敗した場合はnullを返す
@@ -97,8 +100,10 @@ public class BitmapUtil {
         synchronized (BitmapUtil.class) {
             try {
                 Options opt = new Options();
-                opt.outWidth = outWidth;
-                opt.outHeight = outHeight;
+                opt.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(path, opt);
+                opt.inSampleSize = sampleSize(opt, outWidth, outHeight);
+                opt.inJustDecodeBounds = false;
                 return BitmapFactory.decodeFile(path, opt);
             } catch (Throwable e) {
                 // 読み込みに失敗した場合はnullを返す
@@ -145,8 +150,10 @@ public class BitmapUtil {
         synchronized (BitmapUtil.class) {
             try {
                 Options opt = new Options();
-                opt.outWidth = outWidth;
-                opt.outHeight = outHeight;
+                opt.inJustDecodeBounds = true;
+                BitmapFactory.decodeByteArray(bytes, 0, bytes.length, opt);
+                opt.inSampleSize = sampleSize(opt, outWidth, outHeight);
+                opt.inJustDecodeBounds = false;
                 return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, opt);
             } catch (Throwable e) {
                 // 読み込みに失敗した場合はnullを返す
@@ -192,10 +199,15 @@ public class BitmapUtil {
     public static Bitmap getBitmap(InputStream is, int outWidth, int outHeight) {
         synchronized (BitmapUtil.class) {
             try {
+                InputStream in = is.markSupported() ? is : new BufferedInputStream(is);
+                in.mark(Integer.MAX_VALUE);
                 Options opt = new Options();
-                opt.outWidth = outWidth;
-                opt.outHeight = outHeight;
-                return BitmapFactory.decodeStream(is, null, opt);
+                opt.inJustDecodeBounds = true;
+                BitmapFactory.decodeStream(in, null, opt);
+                in.reset();
+                opt.inSampleSize = sampleSize(opt, outWidth, outHeight);
+                opt.inJustDecodeBounds = false;
+                return BitmapFactory.decodeStream(in, null, opt);
             } catch (Throwable e) {
                 // 読み込みに失敗した場合はnullを返す
             }
@@ -212,6 +224,15 @@ public class BitmapUtil {
             }
             return null;
         }
+    }
+
+    private static int sampleSize(Options opt, int reqWidth, int reqHeight) {
+        int size = 1;
+        while (reqWidth > 0 && reqHeight > 0 && opt.outWidth / (size * 2) >= reqWidth
+                && opt.outHeight / (size * 2) >= reqHeight) {
+            size *= 2;
+        }
+        return size;
     }
 
     public static Bitmap resize(Bitmap src, int dstWidth, int dstHeight) {
@@ -325,12 +346,12 @@ public class BitmapUtil {
             // 8 KiB buffer. FileOutputStream truncates an existing file.
             bos = new BufferedOutputStream(new FileOutputStream(outputFile), 8 * 1024);
 
-            data.mBitmap.compress(data.mCompressFormat, data.mQuality, bos);
+            boolean compressed = data.mBitmap.compress(data.mCompressFormat, data.mQuality, bos);
             bos.flush();
 
-            // Set once compress and flush finish without an IOException. It stays false if opening
-            // or writing throws.
-            result = true;
+            // Set from the compress result once flush finishes without an IOException. It stays
+            // false if opening or writing throws.
+            result = compressed;
         } catch (IOException e) {
             if (ConfigUtil.isDebug()) {
                 Log.w("r2core", "Failed to write to " + outputFile.getAbsolutePath(), e);
