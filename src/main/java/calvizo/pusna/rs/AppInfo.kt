@@ -201,15 +201,15 @@ class AppInfo private constructor(@Expose var appId: String? = null,
         }
     }
 
-    // Restores values made only of digits as Long, everything else as String
+    // Restores values made only of digits that fit a Long as Long, everything else as String
     class MapDeserializer : JsonDeserializer<Map<String, Any>> {
         override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): Map<String, Any> {
             val result = mutableMapOf<String, Any>()
             json.asJsonObject.entrySet().forEach {
-                // Values made only of digits come back as Long, so an Int stored with appendApp is
-                // restored as a Long: "42" becomes 42L, and "v1.2" stays a String.
+                // Values made only of digits that fit a Long come back as Long, so an Int stored with
+                // appendApp is restored as a Long: "42" becomes 42L, and "v1.2" stays a String.
                 if (it.value.asString.matches("^[0-9]*$".toRegex())) {
-                    result[it.key] = it.value.asString.toLong()
+                    result[it.key] = it.value.asString.toLongOrNull() ?: it.value.asString
                 } else {
                     result[it.key] = it.value.asString
                 }
