@@ -303,7 +303,7 @@ class PusnaRsManager private constructor(private val context: Context) {
      */
     private fun getAppInfo(): AppInfo {
         if (appInfo == null) {
-            // This is restored once per instance, and each getInstance() call creates a new
+            // This is restored once per instance, and getInstance() returns a single shared
             // instance.
             appInfo = AppInfo.Factory.restoreOrCreate(context)
         }
@@ -359,11 +359,16 @@ class PusnaRsManager private constructor(private val context: Context) {
         @Volatile
         private var initialized = false
 
+        @Volatile
+        private var instance: PusnaRsManager? = null
+
         /**
-         * Each call returns a new manager; only the initialized flag is shared between them.
+         * Every call returns the same manager, created on the first call.
          */
         @JvmStatic
-        fun getInstance(context: Context) = PusnaRsManager(context.applicationContext)
+        fun getInstance(context: Context) = instance ?: synchronized(this) {
+            instance ?: PusnaRsManager(context.applicationContext).also { instance = it }
+        }
 
     }
 

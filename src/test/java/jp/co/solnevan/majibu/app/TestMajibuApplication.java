@@ -10,14 +10,16 @@ import org.robolectric.TestLifecycleApplication;
 
 import com.squareup.picasso.Picasso;
 
+import calvizo.pusna.rs.PusnaRsManager;
+
 import jp.co.solnevan.majibu.AppHost;
 import jp.co.solnevan.majibu.ds.db.MajibuOpenHelper;
 
 /**
  * MajibuApplication as Robolectric runs it (found by its name): a device creates the Application
  * once a process, Robolectric once a test in the same JVM. So the process ends with each test:
- * its background calls finish, the Picasso singleton that onCreate installs (it may be set only once) and the database helper
- * kept for the process (it would hold the earlier test's app and files) are let go.
+ * its background calls finish, the Picasso singleton that onCreate installs (it may be set only once), the database helper
+ * and the push manager kept for the process (they would hold the earlier test's app and files) are let go.
  */
 public class TestMajibuApplication extends MajibuApplication implements TestLifecycleApplication {
     @Override
@@ -44,6 +46,7 @@ public class TestMajibuApplication extends MajibuApplication implements TestLife
         }
         forget(Picasso.class, "singleton");
         forget(MajibuOpenHelper.class, "sInstance");
+        forget(PusnaRsManager.class, "instance");
     }
 
     private static void forget(Class<?> type, String field) {
