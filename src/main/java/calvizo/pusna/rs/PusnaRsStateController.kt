@@ -27,6 +27,7 @@ internal class PusnaRsStateController(private val context: Context) {
             // this conversion run only once.
             val changed = PusnaRsState.values()[oldState]
             Timber.tag("R2PusnaRs").d("[state] convert: $oldState -> ${changed.name}")
+            PusnaRsPreference.putNewState(context, changed)
             PusnaRsPreference.putOldState(context, 999)
         }
 
