@@ -56,6 +56,7 @@ class Api(
                     Timber.tag("R2PusnaRs").d("[api] result: ${response?.request()?.url()} [${response?.code()}]")
                 }?.let { response ->
                     if (response.isSuccessful) {
+                        response.body()?.close()
                         Result.SUCCESS
                     } else {
                         inspectError(response)
@@ -109,6 +110,7 @@ class Api(
                     Timber.tag("R2PusnaRs").d("[api] result: ${response?.request()?.url()} [${response?.code()}]")
                 }?.let { response ->
                     if (response.isSuccessful) {
+                        response.body()?.close()
                         Result.SUCCESS
                     } else {
                         inspectError(response)
