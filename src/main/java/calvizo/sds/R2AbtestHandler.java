@@ -456,7 +456,7 @@ public class R2AbtestHandler {
                 // SDS ABTEST API のURLを取得
                 ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
                 Bundle metaData = applicationInfo.metaData;
-                String serverURL = metaData.getString("R2_SDS_SERVER_URL");
+                String serverURL = metaData != null ? metaData.getString("R2_SDS_SERVER_URL") : null;
                 if (serverURL == null) {
                     serverURL = "https://sds.example/sds-api";
                 }
@@ -481,8 +481,12 @@ public class R2AbtestHandler {
                 // follows map iteration order and carries no meaning.
                 for (Abtest ATs : S_ABTEST.values()) {
                     requestParam.put("abtests[" + i + "].testId", ATs.testId);
-                    requestParam.put("abtests[" + i + "].abtestVersionId", ATs.abtestVersionId);
-                    requestParam.put("abtests[" + i + "].testcaseName", ATs.testcaseName);
+                    if (ATs.abtestVersionId != null) {
+                        requestParam.put("abtests[" + i + "].abtestVersionId", ATs.abtestVersionId);
+                    }
+                    if (ATs.testcaseName != null) {
+                        requestParam.put("abtests[" + i + "].testcaseName", ATs.testcaseName);
+                    }
                     i++;
                 }
 
