@@ -40,8 +40,8 @@ public class FeedbackSendingTask extends AsyncTask<String, Void, FeedbackRespons
     public static final int ERROR_UNKNOWN = -102;
 
     /**
-     * A value set in send() is overwritten by ERROR_NETWORK in doInBackground whenever the
-     * returned body is null or empty.
+     * A value set in send() is kept; doInBackground sets ERROR_NETWORK only when no code was set
+     * and the returned body is null or empty.
      */
     private int mErrorCode= ERROR_NOTHING;
 
@@ -60,7 +60,7 @@ public class FeedbackSendingTask extends AsyncTask<String, Void, FeedbackRespons
     protected FeedbackResponseDto doInBackground(String... params) {
         // addParams must be called before execute, since createRequest iterates mParams.
         final String json = send(createRequest(params[0], mParams));
-        if (TextUtils.isEmpty(json)) {
+        if (TextUtils.isEmpty(json) && mErrorCode == ERROR_NOTHING) {
             mErrorCode = ERROR_NETWORK;
         }
         mParser.parse(json);
