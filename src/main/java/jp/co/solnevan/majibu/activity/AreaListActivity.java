@@ -278,6 +278,7 @@ public class AreaListActivity extends AbstractFragmentActivity implements Action
 			LogUtil.d(TAG, "未エントリ");
 			// エントリボタン
 			entryEntryButton.setOnClickListener(this);
+			footerLayout.setVisibility(View.VISIBLE);
 			entryEntryButton.setVisibility(View.VISIBLE);
 			entryStatusLayout.setVisibility(View.GONE);
 			remainingLayout.setVisibility(View.GONE);
