@@ -67,6 +67,8 @@ public class CouponCompleteActivity extends AbstractFragmentActivity implements 
 	private String mPlaceId;
 	/** テーマカラー */
 	private int mThemeColor;
+	/** 使用日付点滅アニメーション */
+	private ObjectAnimator mColorAnim;
 
 	/** ダイアログタグ:閲覧終了確認 */
 	private static final String TAG_CLOSE_CONFIRM = "tag_close_confirm";
@@ -152,6 +154,15 @@ public class CouponCompleteActivity extends AbstractFragmentActivity implements 
 		super.onPause();
 		// クーポン会員証使用完了解除
 		SiteCatalyst.pageTrackStatePause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mColorAnim != null) {
+			mColorAnim.cancel();
+			mColorAnim = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -412,6 +423,7 @@ public class CouponCompleteActivity extends AbstractFragmentActivity implements 
 		colorAnim.setRepeatCount(ValueAnimator.INFINITE);
 		colorAnim.setRepeatMode(ValueAnimator.REVERSE);
 		colorAnim.start();
+		mColorAnim = colorAnim;
 		LinearLayout useCountContainer = (LinearLayout) findViewById(R.id.activity_coupon_complete_coupon_use_count_layout);
 		TextView tvUseCount = (TextView) findViewById(R.id.activity_coupon_complete_coupon_use_count);
 		
