@@ -257,11 +257,12 @@ public class CouponDetailActivity extends AbstractFragmentActivity implements Vi
 	@Override
 	public void onFinishCouponUseTask(int code) {
 		// Code 1 is a successful use. The progress dialog stays up through the history call and is
-		// dismissed only in onTaskFinished.
+		// dismissed in onTaskFinished, or here when no access token is stored.
 		if (code == 1) {
 			// クーポン利用後処理
 			String majiAccessToken = SharedPreferencesUtils.getRikuponAccessToken(this);
 			if (majiAccessToken == null) {
+				clearProgressDialog();
 				MajibuUtils.showMessageFragmentDialog(getFragmentManager(), getString(R.string.label_dialog_maji_entry_api_illegal_error));
 				return;
 			}
