@@ -258,16 +258,19 @@ public class CouponListActivity extends AbstractFragmentActivity implements Acti
 
 		setActionBar();
 
-		FragmentTransaction ft = mFragmentManager.beginTransaction();
-		mCouponFragment = CouponFragment.newInstance(mCouponListArray,
-				isEntried(), mIsBlackListUser, mThemeColor, mPlaceId,
-				mCalendarArray, mSubCalendarArray, mYukiLimitState);
-		ft.add(R.id.coupon_list_container, mCouponFragment, TAG_BUTTON_COUPON);
-		ft.commit();
-		// Runs the add synchronously, so mCouponFragment is attached before setInfoLayout and
-		// before any API callback calls refreshCouponFragment on it. At this point every list and
-		// calendar array is still null.
-		mFragmentManager.executePendingTransactions();
+		mCouponFragment = (CouponFragment) mFragmentManager.findFragmentByTag(TAG_BUTTON_COUPON);
+		if (mCouponFragment == null) {
+			FragmentTransaction ft = mFragmentManager.beginTransaction();
+			mCouponFragment = CouponFragment.newInstance(mCouponListArray,
+					isEntried(), mIsBlackListUser, mThemeColor, mPlaceId,
+					mCalendarArray, mSubCalendarArray, mYukiLimitState);
+			ft.add(R.id.coupon_list_container, mCouponFragment, TAG_BUTTON_COUPON);
+			ft.commit();
+			// Runs the add synchronously, so mCouponFragment is attached before setInfoLayout and
+			// before any API callback calls refreshCouponFragment on it. At this point every list and
+			// calendar array is still null.
+			mFragmentManager.executePendingTransactions();
+		}
 		
 		setInfoLayout();
 		
@@ -437,8 +440,8 @@ public class CouponListActivity extends AbstractFragmentActivity implements Acti
 		LogUtil.d(TAG, "onTaskFinished() apiType : " + apiType);
 		LogUtil.d(TAG, "onTaskFinished() status : + " + status);
 
-		// Only these three apiType/status pairs are handled. Any other type, or any non-1 status,
-		// is ignored, so the fetch chain stops there and the coupon list is never rendered.
+		// These three apiType/status pairs are handled. A non-1 status for the calendar or limit
+		// check still renders the fetched coupons; any other case is ignored.
 		if(apiType == 16 && status == 1){
 			LogUtil.d(TAG, "onTaskFinished クーポンカレンダー取得処理に成功");
 			
@@ -467,9 +470,8 @@ public class CouponListActivity extends AbstractFragmentActivity implements Acti
 			}
 			// 他はクーポン一覧をセット
 			else{
-				// The coupon response stored in onFinishCouponGetTask is rendered only here or
-				// after the limit check. If the calendar call fails, setCoupon is never reached
-				// for that fetch.
+				// The coupon response stored in onFinishCouponGetTask is rendered here, after the
+				// limit check, or when the calendar call or limit check fails.
 				setCoupon(mMajiCpnGetResponseEntity);
 			}
 			
@@ -486,6 +488,20 @@ public class CouponListActivity extends AbstractFragmentActivity implements Acti
 			mYukiLimitState = mMajiCouponYukiLimitCheckGetResponseEntity.getResponse().getState();
 			setCoupon(mMajiCpnGetResponseEntity);
 			
+		}
+		else if(apiType == 16){
+			// カレンダー取得失敗時もアクセストークンがあり雪の種別の場合は雪上限チェックAPIをコール
+			final MajibuConstants.MajiShubetsu majiShubetsu = MajibuConstants.MajiShubetsu.getMajiShubetsu(this, mShubetsuCd);
+			if(SharedPreferencesUtils.hasRikuponAccessToken(mContext) 
+					&& (majiShubetsu == MajibuConstants.MajiShubetsu.YUKI19 || majiShubetsu == MajibuConstants.MajiShubetsu.YUKI20 || majiShubetsu == MajibuConstants.MajiShubetsu.YUKI_FUKUSHIMA || majiShubetsu == MajibuConstants.MajiShubetsu.YUKI_FUKUSHIMA_23_24)){
+				callYukiLimitCheckGet();
+			}
+			else{
+				setCoupon(mMajiCpnGetResponseEntity);
+			}
+		}
+		else if(apiType == 25){
+			setCoupon(mMajiCpnGetResponseEntity);
 		}
 	}
 	
@@ -570,7 +586,7 @@ public class CouponListActivity extends AbstractFragmentActivity implements Acti
 		
 		// Status 1 does not render yet. It stores the response and starts the calendar call, and
 		// setCoupon runs from onTaskFinished once the calendar (and, for YUKI types with a token,
-		// the limit check) succeeds.
+		// the limit check) finishes.
 		if(statuscode == 1){
 			mMajiCpnGetResponseEntity = responseEntity;
 			mIsBlackListUser = false;
