@@ -174,10 +174,12 @@ public class HotelListActivity extends AbstractFragmentActivity implements Actio
         // アクションバーの設定
         setActionBar();
 
-        FragmentTransaction ft = fm.beginTransaction();
-        // 宿フラグメント追加
-        ft.add(R.id.hotel_list_container, YadoFragment.newInstance(mPlaceDetailEntity, mShubetsuCd), TAG_BUTTON_HOTEL);
-        ft.commit();
+        if (fm.findFragmentByTag(TAG_BUTTON_HOTEL) == null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            // 宿フラグメント追加
+            ft.add(R.id.hotel_list_container, YadoFragment.newInstance(mPlaceDetailEntity, mShubetsuCd), TAG_BUTTON_HOTEL);
+            ft.commit();
+        }
         // Runs the add immediately so the fragment is in the container before setInfoLayout sets
         // its padding.
         fm.executePendingTransactions();
