@@ -527,6 +527,11 @@ public class MajiDetailActivity extends AbstractFragmentActivity implements Acti
 
 		// Cleared after use so a later resume is not handled as a return from entry again.
 		SharedPreferencesUtils.removeCalledActivity(mContext);
+
+		// 一時停止中に止めたスライドショーを再開
+		if (timer == null && mPhotoGalleryNum >= 2 && mViewPager != null) {
+			pageSwitcher(AUTO_SLIDE_INTERVAL_TIME);
+		}
 	}
 
 
@@ -546,6 +551,12 @@ public class MajiDetailActivity extends AbstractFragmentActivity implements Acti
 		} // end if
 		clearGetHistoryProgressDialog();
 		mGetHistoryProgressDialog = null;
+
+		// スライドショー停止（onResumeで再開）
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 	}
 
 	@Override
@@ -660,11 +671,13 @@ public class MajiDetailActivity extends AbstractFragmentActivity implements Acti
 		        LogUtil.d(TAG, "RemindTask Run");
 		        // The slideshow stops once the page reaches 6000, twice the start position of
 		        // 3000. Starting at 3000 and advancing one page per 2500 ms tick, that takes 3000
-		        // ticks, about 7500 s. The timer is cancelled only here.
+		        // ticks, about 7500 s. The timer is also cancelled when the screen pauses.
 		        int count = INDICATOR_START_POSITION * 2;
 		        LogUtil.d(TAG, "RemindTask mSlideImageCurrentPosition before: " + mSlideImageCurrentPosition);
 		        if (mSlideImageCurrentPosition >= count) {
-		            timer.cancel(); // Timerをストップ
+		            if (timer != null) {
+		              timer.cancel(); // Timerをストップ
+		            }
 		          } else {
 		            mViewPager.setCurrentItem(mSlideImageCurrentPosition + 1);
 		          }
@@ -1558,6 +1571,9 @@ public class MajiDetailActivity extends AbstractFragmentActivity implements Acti
 	public void pageSwitcher(int seconds) {
 
 		LogUtil.d(TAG, "pageswitcher");
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		// The period is in milliseconds despite the parameter name, so 2500 means 2.5 s. The first
 		// run has no delay, so the pager advances one page as soon as the timer starts.
