@@ -895,8 +895,16 @@ public class MajiEntryActivity extends AbstractFragmentActivity
                 CouponHistoryDao couponDao = new CouponHistoryDao(mContext);
 
                 Cursor couponCursor = couponDao.query();
+                boolean noLocalCoupon = false;
+                if (couponCursor != null) {
+                    try {
+                        noLocalCoupon = couponCursor.getCount() == 0;
+                    } finally {
+                        couponCursor.close();
+                    }
+                }
                 // ローカルにクーポンがあるかどうか
-                if (couponCursor != null && couponCursor.getCount() == 0) {
+                if (noLocalCoupon) {
                     // クーポンが存在しない場合、クーポンAPIを呼んで存在するかどうかを見ていく
                     callMajiCouponHistoryGet();
                 } else {
