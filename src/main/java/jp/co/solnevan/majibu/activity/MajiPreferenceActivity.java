@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.Preference;
@@ -293,7 +294,13 @@ public class MajiPreferenceActivity extends PreferenceActivity implements Prefer
 		// バージョン
 		PreferenceScreen prefAppVersion = (PreferenceScreen) findPreference(getString(R.string.preference_key_app_version));
 		prefAppVersion.setTitle(getString(R.string.label_maji_preference_app_version_name));
-		prefAppVersion.setSummary("11.1.0");
+		String versionName = "";
+		try {
+			versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			LogUtil.e(TAG, "バージョン取得エラー", e);
+		}
+		prefAppVersion.setSummary(versionName);
 	}
 
 	/**
