@@ -116,7 +116,7 @@ public class ReviewTest {
     public void promptRule() {
         assertNull("no coupon used", start(STRONG));
         couponUsed();
-        network(ConnectivityManager.TYPE_MOBILE, "mobile");
+        network(ConnectivityManager.TYPE_MOBILE, "MOBILE");
         assertNull("weak mobile signal", start(WEAK));
         assertNotNull("strong mobile signal", start(STRONG));
 

@@ -399,6 +399,10 @@ public class MajiTopActivity extends AbstractFragmentActivity implements
 		// サイトカタリスト送信
 		sendSiteCatalyst();
 
+		if (mTab01 == null) {
+			return;
+		}
+
 		// アクションバーレイアウト初期化
 		initActionBarLayout(mCurrentTab == mTab01.getId());
 
@@ -1189,6 +1193,7 @@ public class MajiTopActivity extends AbstractFragmentActivity implements
 		if (cursor != null) {
 			// クーポン使用履歴
 			int couponHistoryCount = cursor.getCount();
+			cursor.close();
 			// クーポンを使用されたか
 			boolean isCouponUsed = SharedPreferencesUtils.isCouponUsed(mContext);
 			LogUtil.d(TAG, "isCouponUsed : " + isCouponUsed);
@@ -1274,7 +1279,7 @@ public class MajiTopActivity extends AbstractFragmentActivity implements
 				if ("WIFI".equals(mNetworkInfo.getTypeName())) {
 					LogUtil.d(TAG, "Wifi isConnected");
 				// モバイル回線
-				} else if ("mobile".equals(mNetworkInfo.getTypeName())) {
+				} else if ("MOBILE".equals(mNetworkInfo.getTypeName())) {
 					// On mobile, only a level of 4 or more passes. Wi-Fi passes at any level, and
 					// any other network type never passes.
 					LogUtil.d(TAG, "Mobile isConnected");
