@@ -201,7 +201,7 @@ public class MapSearchActivity extends AbstractFragmentActivity
          clearProgressDialog();
       }
 
-      if (mSearchAroundTaskForMap != null && mSearchAroundTaskForMap.getStatus() == AsyncTask.Status.RUNNING) {
+      if (isFinishing() && mSearchAroundTaskForMap != null && mSearchAroundTaskForMap.getStatus() == AsyncTask.Status.RUNNING) {
          mSearchAroundTaskForMap.cancel(true);
       }
    }
