@@ -433,10 +433,12 @@ public class NewUiPlaceDetailActivity extends AbstractFragmentActivity implement
 				MajibuApplication.getMajiState().setShubetsuCd(null); // マジ種別コードのクリア
 				startActivity(new Intent(mContext, SplashActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 				if(!isFinishing()) finish(); // この画面終了
+				return;
 			}
 
 			// Cleared so setPlaceNameLayout builds the gallery again for the newly opened place.
 			mViewPager = null;
+			mMainCouponEntity = null;
 			// URLスキームからの起動
 			mIsFromSchemeAction = true;
 			// Scheme URLs carry the type code in "shbt" and the place id in "client". getData() is
@@ -502,9 +504,9 @@ public class NewUiPlaceDetailActivity extends AbstractFragmentActivity implement
 		// 施設情報フラグメントをセットする
 		mFragmentManager = getFragmentManager();
 		FragmentTransaction ft = mFragmentManager.beginTransaction();
-		ft.add(R.id.place_detail_container, NewUiPlaceInfoFragment.newInstance(mPlaceDetailEntity), TAG_BUTTON_DETAIL);
+		ft.replace(R.id.place_detail_container, NewUiPlaceInfoFragment.newInstance(mPlaceDetailEntity), TAG_BUTTON_DETAIL);
 		ft.commit();
-		// Executes the fragment add now instead of on a later main-loop pass, so the place info
+		// Executes the fragment replace now instead of on a later main-loop pass, so the place info
 		// fragment is attached before the rest of init runs.
 		mFragmentManager.executePendingTransactions();
 
@@ -1502,6 +1504,7 @@ public class NewUiPlaceDetailActivity extends AbstractFragmentActivity implement
 					// メインクーポンの存在チェック
 					Iterator<Coupon> iterator = majiCpnList.iterator();
 					int checkValidTerm = -4;
+					mMainCouponEntity = null;
 					while (iterator.hasNext()) {
 						Coupon couponEntity = iterator.next();
 						// メインクーポン判定
@@ -1512,8 +1515,8 @@ public class NewUiPlaceDetailActivity extends AbstractFragmentActivity implement
 						if (checkValidTerm != -3 && checkValidTerm != -2 && couponEntity.getCouponShbtsFlg() != null) {
 							// parseInt throws on a non-numeric flag. When several coupons qualify,
 							// the last one in list order becomes the main coupon.
-							// mMainCouponEntity is not cleared on this path, so an earlier value
-							// stays if none qualifies.
+							// mMainCouponEntity is cleared before the loop, so it stays null if
+							// none qualifies.
 							if (1 == Integer.parseInt(couponEntity.getCouponShbtsFlg())) {
 								mMainCouponEntity = couponEntity;
 							}
