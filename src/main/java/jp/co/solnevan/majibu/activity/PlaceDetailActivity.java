@@ -808,6 +808,7 @@ public class PlaceDetailActivity
 				if (!isFinishing()) {
 					finish();
 				}
+				return;
 			}
 			mMainCouponEntity = null;
 			mCouponListArray = null;
