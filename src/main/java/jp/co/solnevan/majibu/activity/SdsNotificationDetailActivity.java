@@ -225,7 +225,11 @@ public final class SdsNotificationDetailActivity extends AbstractFragmentActivit
             Uri uri = i.getData();
             if (uri != null) {
                 String noid = uri.getQueryParameter("noid");
-                notificationNo = Integer.parseInt(noid);
+                try {
+                    notificationNo = Integer.parseInt(noid);
+                } catch (NumberFormatException e) {
+                    notificationNo = -1;
+                }
             }
         } else {
         	notificationNo = i.getIntExtra(KEY_NOTIFICATION_NO, -1);
@@ -242,21 +246,14 @@ public final class SdsNotificationDetailActivity extends AbstractFragmentActivit
 			dao2.updateAlreadyRead(notificationNo);
 
 			String notificationDateStr = sdsNotificationEntity.getNotificationDate();
-			// A non-empty stored date is read as epoch milliseconds.
+			// A non-empty stored date is read as epoch milliseconds; an empty one falls back to the
+			// device's current date.
 			if (!StringUtil.isEmpty(notificationDateStr)) {
 				//日付としてdate型に変換
 				mNotificationDate = new Date(Long.parseLong(notificationDateStr));
 			} else {
-	            //お知らせ日(yyyymmdd)を"Sun Jan 01 00:00:00 JST"形式へ変換
 				//端末の現在時刻を取得
 				mNotificationDate = MajibuUtils.getLocalCalendar().getTime();
-				//お知らせ日設定(変換済み)
-				mNotificationDate.setYear(Integer.parseInt(
-						sdsNotificationEntity.getNotificationDate().substring(0, 4)) - 1900);	//1年ずらす必要があるため引数として-1900をしている
-				mNotificationDate.setMonth(Integer.parseInt(
-						sdsNotificationEntity.getNotificationDate().substring(4, 6)) - 1);		//1要素分ずらす必要があるため引数として-1をしている
-				mNotificationDate.setDate(Integer.parseInt(
-						sdsNotificationEntity.getNotificationDate().substring(6, 8)));
 			}
 
 			//お知らせ日取得
