@@ -434,7 +434,7 @@ public class SmsRegisterActivity extends AbstractFragmentActivity implements Vie
         // The blank check must run first. This pattern also matches an empty string, so without
         // that check empty input would pass the pattern and be reported as INVALID by the length
         // check instead of BLANK.
-        final String NUMBERS_ONLY = "[+-]?\\d*(\\.\\d+)?";
+        final String NUMBERS_ONLY = "\\d*";
 
         // チェック：空白
         if (MajibuUtils.isEmptyString(pin)) {
