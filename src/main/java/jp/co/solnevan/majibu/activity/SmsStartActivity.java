@@ -310,7 +310,7 @@ public class SmsStartActivity extends AbstractFragmentActivity implements View.O
     private ValidateResult checkValidation(String phoneNumber) {
         // The blank check must run first. This pattern also matches an empty string, so empty
         // input would otherwise end up as INVALID instead of BLANK.
-        final String NUMBERS_ONLY = "[+-]?\\d*(\\.\\d+)?";
+        final String NUMBERS_ONLY = "\\d*";
 
         // チェック：空白
         if (MajibuUtils.isEmptyString(phoneNumber)) {
