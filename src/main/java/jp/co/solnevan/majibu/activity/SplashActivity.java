@@ -148,7 +148,7 @@ public class SplashActivity extends AbstractFragmentActivity
 		splashWaitText.setText(getString(R.string.label_splash_data_get_wait_text));
 		// Id 1 must match the id that onKeyDown checks and destroys. The loader result goes to
 		// finishGetJsonTask, which starts the task that reports as id 8; that one starts the task
-		// that reports as id 21, and only id 21 calls nextActivity.
+		// that reports as id 21 on success and otherwise calls nextActivity itself.
 		getLoaderManager().initLoader(1, null, mGetJsonCallback);
 
 		// サーバの日付取得
@@ -211,8 +211,10 @@ public class SplashActivity extends AbstractFragmentActivity
 
 			} else if (2 == result) {
 				MajibuApplication.getMajiState().setDataAccessState(2);
+				nextActivity(result);
 			} else {
 				MajibuApplication.getMajiState().setDataAccessState(3);
+				nextActivity(result);
 			}
 		} else if (taskId == 21) {
 			// 試合情報取得タスク
@@ -289,6 +291,10 @@ public class SplashActivity extends AbstractFragmentActivity
 				// クライアント情報取得タスクが実行中ならキャンセルする
 				mMajiClientGetTask.cancel(true);
 				LogUtil.d(TAG, "クライアント情報取得キャンセル");
+			}
+			// 試合情報取得タスクが実行中ならキャンセルする
+			if (mMajiJmajiREserveGetTask != null) {
+				mMajiJmajiREserveGetTask.cancel(true);
 			}
 			finish();
 			return true;
