@@ -40,9 +40,9 @@ public class StartControlActivity extends AbstractFragmentActivity {
             	// URLスキームからの起動
             	MajibuApplication.getMajiState().setShubetsuCd(shubetsuCd);
                 String calledActivity = SharedPreferencesUtils.getCalledActivity(mContext);
-                // With no stored activity name there is nothing to return to, so the activity
-                // closes without starting anything.
-                if (null == calledActivity) {
+                // With no stored activity name, or only this activity's own name, there is nothing
+                // to return to, so the activity closes without starting anything.
+                if (null == calledActivity || ".activity.StartControlActivity".equals(calledActivity)) {
                     // 呼出し元Activityが保存されていない場合は終了する
                     LogUtil.d(TAG, "ブラウザのキャッシュによる誤起動");
                     finish();
