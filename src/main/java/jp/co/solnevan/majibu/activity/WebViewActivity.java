@@ -130,6 +130,7 @@ public class WebViewActivity extends AbstractFragmentActivity implements
     public void onNewIntent(final Intent intent) {
         super.onNewIntent(intent);
         LogUtil.d(TAG, "onNewIntent");
+        destoryWebview();
         setContentView(R.layout.activity_webview);
         mContext = this;
 
@@ -308,7 +309,7 @@ public class WebViewActivity extends AbstractFragmentActivity implements
         mWebView.getSettings().setBuiltInZoomControls(true);
         mWebView.getSettings().setSupportMultipleWindows(true);
         mWebView.getSettings().setDomStorageEnabled(true);
-        mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         String versionCode = MajibuUtils.getAppVersionName(this);
         String newUA = mWebView.getSettings().getUserAgentString() + MAJIBU_USER_AGENT_SPACE +  MAJIBU_USER_AGENT + MAJIBU_USER_AGENT_SLASH + versionCode;
         mWebView.getSettings().setUserAgentString(newUA);
@@ -797,10 +798,14 @@ public class WebViewActivity extends AbstractFragmentActivity implements
      */
     private String createJs() {
         final String js = "javascript:"
-                + "document."
+                + "(function() {"
+                + "var loginButton = document."
                 + "getElementById('"
                 + LOGIN_BUTTON_ID
-                + "').addEventListener('click', function() {"
+                + "');"
+                + "if (!loginButton || loginButton.majibuRidListener) { return; }"
+                + "loginButton.majibuRidListener = true;"
+                + "loginButton.addEventListener('click', function() {"
                 + // リスナー追加
                 "    var ridInput = document."
                 + "getElementById('"
@@ -809,7 +814,8 @@ public class WebViewActivity extends AbstractFragmentActivity implements
                 + "    alert('rid:' + ridInput.value);"
                 + // alertの引数に目的のRID文字列いれる
                 "    return true;"
-                + "}, true);";
+                + "}, true);"
+                + "})();";
 
         return js;
 
