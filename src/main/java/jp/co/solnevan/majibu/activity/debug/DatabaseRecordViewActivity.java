@@ -82,6 +82,7 @@ public class DatabaseRecordViewActivity extends AbstractFragmentActivity impleme
         SQLiteCursor cursor = (SQLiteCursor)MajibuOpenHelper.getInstance(getApplicationContext()).getWritableDatabase().rawQuery(SQL, null);
         //カラム名を検索条件のスピナーに設定
         String[] columnnames = cursor.getColumnNames();
+        cursor.close();
         List<String> columnNameList = new ArrayList<String>(Arrays.asList(columnnames));
         // The first column is left out of the search choices only; the header and rows still show
         // it.
@@ -124,6 +125,9 @@ public class DatabaseRecordViewActivity extends AbstractFragmentActivity impleme
         // The name is read from the shown item view, which relies on simple_spinner_item being a
         // TextView.
         TextView column = (TextView)spinner.getSelectedView();
+        if (column == null) {
+            return;
+        }
         String columnName = column.getText().toString();
         EditText conditionEditText = (EditText)findViewById(R.id.activity_database_view_condition_text);
         final String condition = conditionEditText.getText().toString();
