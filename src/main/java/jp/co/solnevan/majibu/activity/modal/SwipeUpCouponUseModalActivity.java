@@ -64,11 +64,12 @@ public class SwipeUpCouponUseModalActivity extends ModalBaseActivity implements 
     }
 
     /**
-     * The detector shows only on the last pager page, which is the second-to-last image overall.
+     * The detector shows only on the last pager page, which is the second-to-last image overall,
+     * or at once when the pager is empty.
      */
     private void changeVisibilityDetector(final int position) {
         SwipeUpDetectorView swipeView = (SwipeUpDetectorView) findViewById(R.id.swipe_up_detector);
-        if (position == mIndicatorLastPosition) {
+        if (position >= mIndicatorLastPosition) {
             swipeView.setVisibility(View.VISIBLE);
         } else {
             swipeView.setVisibility(View.GONE);
@@ -162,7 +163,7 @@ public class SwipeUpCouponUseModalActivity extends ModalBaseActivity implements 
             MajibuImageUtil.majibuImageLoad(this, path, imgDir, swipeImage, true, true, width, height);
         }
         // For example, 4 images leave 3 pages and a last position of 2. A single image leaves an
-        // empty pager and -1, so the detector never shows.
+        // empty pager and -1, so the detector shows at once.
         mImagePathEntities.remove(mImagePathEntities.size() - 1);
         mIndicatorLastPosition = mImagePathEntities.size() - 1;
         if (mImagePathEntities.size() <= 1) {
