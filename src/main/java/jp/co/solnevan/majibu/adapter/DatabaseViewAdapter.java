@@ -59,7 +59,7 @@ public class DatabaseViewAdapter extends BaseAdapter{
 
 		// データが無い場合
 		if(aryList == null) {
-		    return convertView;
+		    return linearLayout;
 		}
 
 		// Columns are counted from 1, so the 2nd, 4th and later even columns are gray.
