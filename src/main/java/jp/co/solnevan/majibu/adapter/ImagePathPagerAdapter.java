@@ -67,7 +67,8 @@ public class ImagePathPagerAdapter extends PagerAdapter {
         ImageView imageView = (ImageView)pagerItem.findViewById(R.id.image_path_pager_image); // イメージViewを取得
 
         // イメージパスがあるときだけ画像表示処理を実行(無いなら空画像を表示)
-        final String imagePath = "/" + MajibuImageUtil.getFileName(pathEntity.getPath());
+        final String fileName = MajibuImageUtil.getFileName(pathEntity.getPath());
+        final String imagePath = TextUtils.isEmpty(fileName) ? "" : "/" + fileName;
         if (!TextUtils.isEmpty(imagePath)) {
             // 画像の表示
             final int heightDp = (int)(mActivity.getResources().getDimension(R.dimen.image_path_pager_modal_image_contents_height) / mActivity.getResources()
