@@ -13,6 +13,8 @@ import android.widget.ImageView;
 
 import java.util.List;
 
+import com.squareup.picasso.Picasso;
+
 import jp.co.solnevan.majibu.R;
 import jp.co.solnevan.majibu.app.MajibuApplication;
 import jp.co.solnevan.majibu.ds.entity.MajiTopBannerEntity;
@@ -76,6 +78,9 @@ public class MajiTopListAdapter extends ArrayAdapter<MajiTopBannerEntity> {
             // The banner tag is set only when an image path exists.
             imageView.setTag(getItem(position).getBannerTag());
         } else {
+            Picasso.with(mContext).cancelRequest(imageView);
+            imageView.setImageDrawable(null);
+            imageView.setTag(null);
             imageView.setBackgroundColor(Color.WHITE);
         }
 
