@@ -70,8 +70,9 @@ public class TutorialPagerAdapter extends PagerAdapter {
                 + mActivity.getString(R.string.path_tutorial_image_dir);
         // The file name from the entity path is loaded under imagePrefix, which joins the COMMON
         // prefix string and the tutorial directory with "/".
-        final String imagePath = "/" + MajibuImageUtil.getFileName(pathEntity.getPath());
-        if (!TextUtils.isEmpty(imagePath)) {
+        final String fileName = MajibuImageUtil.getFileName(pathEntity.getPath());
+        final String imagePath = "/" + fileName;
+        if (!TextUtils.isEmpty(fileName)) {
             // These are px values from getDimensionPixelSize, rounded to whole pixels, and go to
             // the loader as its size limits.
             int widthDp = mActivity.getResources().getDimensionPixelSize(R.dimen.size_width_tutorial_main_image);
