@@ -53,9 +53,9 @@ public final class MajibuProgressDialog extends ProgressDialog {
     @Override
     public void dismiss() {
 
-        // Skipped when not showing, or once the activity is finishing or cleared, so a window no
-        // longer attached is never dismissed.
-        if (null != mActivity && !mActivity.isFinishing()) {
+        // Skipped when not showing, or once the activity is cleared or destroyed, so a window no
+        // longer attached is never dismissed. A finishing activity still dismisses it.
+        if (null != mActivity && !mActivity.isDestroyed()) {
             if (!isShowing()) {
                 LogUtil.d(TAG, "表示されていないので消去しない");
             } else {
