@@ -81,7 +81,7 @@ public class ReviewDialogFragment extends DialogFragment implements View.OnClick
 		// The window feature request below has to come before setContentView, because the window
 		// rejects feature requests once content has been added.
 		Dialog dialog = new Dialog(getActivity());
-		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		// タイトルを非表示にする
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
