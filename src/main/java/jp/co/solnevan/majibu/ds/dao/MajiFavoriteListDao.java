@@ -106,7 +106,9 @@ public class MajiFavoriteListDao {
 
 		} else {
 			// Update
-			update(entity);
+			if ( update(entity) == 0 ) {
+				insert(entity);
+			}
 		}
 	}
 
