@@ -60,10 +60,11 @@ public class PlaceCategoryListDao {
 		if (entity == null)
 			return 0;
 		final ContentValues values = entity.getContentValues();
-		// Rows are matched on category_cd alone, so every row with that code is overwritten
-		// whatever its shubetsu_cd.
-		String where = "category_cd = ?";
-		String[] whereArgs = new String[] { entity.getCategoryCd() };
+		// Rows are matched on shubetsu_cd and category_cd together.
+		String where = "shubetsu_cd = ?"
+		+ " AND "
+		+ "category_cd = ?";
+		String[] whereArgs = new String[] { values.getAsString("shubetsu_cd"), entity.getCategoryCd() };
 		final int result = mContentResolver.update(PlaceCategoryList.CONTENT_URI, values,
 				where, whereArgs);
 		return result;
