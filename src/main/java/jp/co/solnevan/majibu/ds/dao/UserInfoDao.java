@@ -34,7 +34,7 @@ public class UserInfoDao
         try (Cursor cursor = query())
         {
             // データ未登録
-            if (cursor.getCount() == 0)
+            if ((cursor != null) && (cursor.getCount() == 0))
             {
                 insert(entity);
             }
