@@ -57,8 +57,8 @@ public class MajiHotelAdvanceResponseEntity implements IJalanResponseEntity, Ser
 	@Override
 	public void setXml(InputStream is) {
 		XmlPullParser xpp = Xml.newPullParser();
-		// Holds the name of the last start or end tag seen. Every TEXT event is routed by this
-		// name.
+		// Holds the name of the last start tag seen, cleared at each end tag. Every TEXT event is
+		// routed by this name.
 		String nextTag = null;
 		try {
 			xpp.setInput(is, "UTF-8");
@@ -74,6 +74,7 @@ public class MajiHotelAdvanceResponseEntity implements IJalanResponseEntity, Ser
 					nextTag = xpp.getName();
 					LogUtil.d(TAG, "End tag: " + nextTag);
 					parseEndTag(nextTag);
+					nextTag = null;
 				} else if (event == XmlPullParser.TEXT) {
 					String val = xpp.getText();
 					LogUtil.d(TAG, "Text: " + val);
