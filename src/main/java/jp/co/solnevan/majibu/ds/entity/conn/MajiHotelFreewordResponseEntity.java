@@ -143,8 +143,8 @@ public class MajiHotelFreewordResponseEntity implements IJalanResponseEntity, Se
             // InputStreamを設定
             parser.setInput(inputStream, "UTF-8");
 
-            // This keeps the name of the last start or end tag seen. Each text event is handed to
-            // parseText under that name.
+            // This keeps the name of the last start tag seen and is cleared at each end tag. Each
+            // text event is handed to parseText under that name.
             String currTag = null;
 
             // 現在の状態からEND_DOCUMENTまで解析を繰り返す
@@ -164,6 +164,7 @@ public class MajiHotelFreewordResponseEntity implements IJalanResponseEntity, Se
                     // End tags of containers attach the finished holder to its parent. End tags of
                     // leaf elements change nothing.
                     parseEndTag(currTag);
+                    currTag = null;
                 } else if (eventType == XmlPullParser.TEXT) {
                     final String text = parser.getText();
                     LogUtil.d(TAG, "Text: " + text);
