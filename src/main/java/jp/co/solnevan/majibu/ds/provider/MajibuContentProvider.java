@@ -241,9 +241,9 @@ public class MajibuContentProvider extends ContentProvider {
             break;
         // それ以外のテーブル
         default:
-            database.insert(tableName, null, contentValues);
-            // そのままuriを返す
-            result = uri;
+            final long insertedId = database.insert(tableName, null, contentValues);
+            // 挿入に失敗した場合はnullを返し、成功時はそのままuriを返す
+            result = insertedId < 0 ? null : uri;
         }
 
         return result;
@@ -331,8 +331,10 @@ public class MajibuContentProvider extends ContentProvider {
             }
         } catch (SQLException e) {
             LogUtil.d(TAG, "トランザクション終了! (ロールバック)" , e);
-            // エラーが発生したらロールバックを行う
-            database.endTransaction();
+            // エラーが発生したらロールバックを行う（トランザクション中の場合のみ）
+            if (database.inTransaction()) {
+                database.endTransaction();
+            }
             MajibuApplication.getMajiState().setTransactionState(0);
             LogUtil.d(TAG, "APIレベル16以降の機種の場合");
             // The failure goes back to the caller, and the change notification below is skipped on
