@@ -570,6 +570,9 @@ public class AllNearPlaceListFragment extends ExpandableListFragment implements 
      * 失敗アラートを表示.
      */
     private void showFailedSearchAroundDialog(){
+        if(mActivity == null || !isAdded()){
+            return;
+        }
         getString(R.string.shubetsucd_common);
         // mActivity must implement OnDialogButtonClickListener; otherwise the cast below throws
         // ClassCastException.
