@@ -195,6 +195,7 @@ public class CouponFragment extends Fragment implements View.OnClickListener, Us
         // Every string, DAO and design lookup below keys on this code. Rows built before this
         // point would run with a null code.
         mShubetsuCd = MajibuApplication.getMajiState().getShubetsuCd();
+        initOptionCouponView();
     }
 
     /**
