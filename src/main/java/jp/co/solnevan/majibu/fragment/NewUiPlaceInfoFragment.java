@@ -128,14 +128,14 @@ public class NewUiPlaceInfoFragment extends Fragment implements View.OnClickList
     public void onDestroyView() {
         super.onDestroyView();
 
-        // This lookup uses the parent fragment manager, while initPlaceContentMap adds the map
-        // through the child manager.
-        MapFragment mapFragment = (MapFragment)getFragmentManager().findFragmentById(R.id.place_info_map_fragment);
+        // This lookup uses the child fragment manager, the same one initPlaceContentMap adds the
+        // map through.
+        MapFragment mapFragment = (MapFragment)getChildFragmentManager().findFragmentById(R.id.place_info_map_fragment);
         // Skipped once the activity is destroyed, because a transaction cannot be committed then.
         if(mapFragment !=null && !getActivity().isDestroyed()) {
             // Allows state loss because this can run after the activity has saved its state, when
             // a plain commit throws.
-            getFragmentManager().beginTransaction().remove(mapFragment).commitAllowingStateLoss();
+            getChildFragmentManager().beginTransaction().remove(mapFragment).commitAllowingStateLoss();
         }
         if(mPlaceMap != null){
             // Drops the marker so the map holds no stale pin if it is reused.
