@@ -153,11 +153,11 @@ public class PlaceInfoFragment extends Fragment implements View.OnClickListener,
     	super.onDestroyView();
 
     	/** 地図用 MapFragment を削除 */
-    	MapFragment map = (MapFragment)getFragmentManager().findFragmentById(R.id.place_info_map_fragment);
+    	MapFragment map = (MapFragment)getChildFragmentManager().findFragmentById(R.id.place_info_map_fragment);
     	// Committing on a destroyed activity would throw. commitAllowingStateLoss is used because
     	// this can run after instance state has been saved.
     	if(map != null && !getActivity().isDestroyed()){
-    		getFragmentManager().beginTransaction()
+    		getChildFragmentManager().beginTransaction()
     		.remove(map)
     		.commitAllowingStateLoss();
     	}
