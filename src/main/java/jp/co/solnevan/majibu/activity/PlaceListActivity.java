@@ -273,6 +273,11 @@ public class PlaceListActivity extends AbstractFragmentActivity implements
 	//PlaceListFragment設定
   private void setFragment(){
 
+		// A recreated screen keeps its restored fragment, whose arguments hold the search.
+		if (mFragmentManager.findFragmentByTag(TAG_PLACE_LIST) != null) {
+			return;
+		}
+
 		FragmentTransaction ft = mFragmentManager.beginTransaction();
 			
         ft.replace(R.id.place_list_fragment_container,

@@ -79,6 +79,8 @@ public class PlaceListFragment extends ExpandableListFragment implements
 	private static final String SHUBETSU_CD_KEY = "shubetsu_cd";
 	/** 検索カテゴリ種別キー */
 	private static final String SEARCH_CATEGORY_TYPE_KEY = "search_category_type";
+	/** 検索ワードキー */
+	private static final String SEARCH_WORD_KEY = "search_word";
 
 	/** 近くのお店検索件数 */
 	private static final int SEARCH_AROUND_LIST_SIZE = 50;
@@ -131,7 +133,7 @@ public class PlaceListFragment extends ExpandableListFragment implements
 	 */
 	public static PlaceListFragment newInstance() {
 		// Arguments are copied from the global state when the fragment is created, so a recreated
-		// fragment keeps the same category. The search word is not among them.
+		// fragment keeps the same category. The search word is added to them when the view is made.
 		PlaceListFragment fragment = new PlaceListFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString(SHUBETSU_CD_KEY, MajibuApplication.getMajiState()
@@ -168,7 +170,10 @@ public class PlaceListFragment extends ExpandableListFragment implements
 
 		// キーワード検索の場合は検索ワードを引き継ぐ。
 		if (4 == mCategoryType) {
-			mSearchWord = MajibuApplication.getMajiState().getSearchWord();
+			if (MajibuApplication.getMajiState().getSearchWord() != null) {
+				getArguments().putString(SEARCH_WORD_KEY, MajibuApplication.getMajiState().getSearchWord());
+			}
+			mSearchWord = getArguments().getString(SEARCH_WORD_KEY);
 			MajibuApplication.getMajiState().setSearchWord(null);
 		}
 
@@ -509,6 +514,9 @@ public class PlaceListFragment extends ExpandableListFragment implements
 
 	@Override
 	public void onTaskFinished(int status, int apiCd) {
+		if (mActivity == null || !isAdded()) {
+			return;
+		}
 		// Only apiCd 20 rebuilds the list. Any other code only clears the dialog and sends
 		// analytics.
 		if (apiCd == 20) {
@@ -993,7 +1001,8 @@ public class PlaceListFragment extends ExpandableListFragment implements
 		AreaListDao areaListDao = new AreaListDao(mActivity);
 		AreaListEntity areaListEntity = areaListDao
 				.getAreaListEntityByAreaId(mShubetsuCd, mAreaId);
-		AreaListEntity[] areaListEntities = new AreaListEntity[] { areaListEntity };
+		AreaListEntity[] areaListEntities = areaListEntity != null
+				? new AreaListEntity[] { areaListEntity } : new AreaListEntity[] {};
 
 		PlaceDetailEntity[] placeDetailEntities;
 		mAreaIdList = new LinkedList<String>();
@@ -1260,6 +1269,9 @@ public class PlaceListFragment extends ExpandableListFragment implements
 	}
 
 	private void showFailedSearchAroundDialog() {
+		if (mActivity == null) {
+			return;
+		}
 		// ダイアログ表示
 		String message = MajibuUtils.getMajiStrings(mShubetsuCd,
 				"dialog_geo_fail_content");
