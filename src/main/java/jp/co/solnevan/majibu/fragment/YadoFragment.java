@@ -181,6 +181,9 @@ public class YadoFragment extends Fragment implements View.OnClickListener, Plac
         if(mList != null){
             mList.clear();
         }
+        // The rebuilt view fetches again.
+        mShowYadoCount = 0;
+        setGetYadoInfo(false);
     }
 
     /**
@@ -366,6 +369,7 @@ public class YadoFragment extends Fragment implements View.OnClickListener, Plac
 
                 // 予約ページリンク
                 mRecommendPlanDetailUrl = plan.getPlanDetailURL();
+                planLayout.setTag(R.id.place_detail_freeword_yado_plan_layout, plan.getPlanDetailURL());
 
                 addView(hotelView);
 
@@ -421,6 +425,10 @@ public class YadoFragment extends Fragment implements View.OnClickListener, Plac
 
             MajibuImageUtil.majibuImageLoad(mActivity, hotel.getPictureURL(), image);
 
+            if (hotel.getPlans().isEmpty()) {
+                continue;
+            }
+
             // プラン取得
             MajiHotelAdvanceResponseEntity.Plan plan = hotel.getPlans().get(0);
 
@@ -451,6 +459,7 @@ public class YadoFragment extends Fragment implements View.OnClickListener, Plac
             rate.setText(String.format(getString(R.string.label_place_detail_plan_reference_price), rateFrom));
 
             mRecommendPlanDetailUrl = plan.getPlanDetailURL();
+            planLayout.setTag(R.id.place_detail_freeword_yado_plan_layout, plan.getPlanDetailURL());
 
             addView(hotelView);
 
@@ -840,7 +849,7 @@ public class YadoFragment extends Fragment implements View.OnClickListener, Plac
         } else if (v.getId() == R.id.place_detail_freeword_yado_plan_layout) {
             try {
                 MajibuUtils.launchBrowser(activity.getApplicationContext(),
-                        mRecommendPlanDetailUrl, Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK);
+                        (String) v.getTag(R.id.place_detail_freeword_yado_plan_layout), Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK);
             } catch (ActivityNotFoundException e) {
                 LogUtil.e(TAG, "onClick() ActivityNotFoundException : " + e.getMessage(), e);
                 MajibuUtils.showDisableLinkDialog(activity.getApplicationContext(), fragmentManager);
