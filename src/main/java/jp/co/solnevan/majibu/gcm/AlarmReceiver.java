@@ -92,13 +92,11 @@ public class AlarmReceiver extends BroadcastReceiver {
 	            targetIntent.setClass(context, MajiDetailActivity.class);
     			break;
         	case 2: // SDS詳細画面
-        		// If check returns false, the notification opens the top screen. Otherwise a
-        		// notification is still posted now, and onNotify later reposts it under the same
-        		// ID, which replaces it.
-        		if (!NotificationUtil.check(context, new OnNotificationListener(context))) {
-	        		targetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-	            	targetIntent.setClass(context, MajiTopActivity.class);
-        		}
+        		// The notification posted now opens the top screen. If check returns true,
+        		// onNotify later reposts it under the same ID, which replaces it.
+        		NotificationUtil.check(context, new OnNotificationListener(context));
+        		targetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        		targetIntent.setClass(context, MajiTopActivity.class);
 	        	break;
         	}
         }
@@ -132,7 +130,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			// PendingIntents. FLAG_CANCEL_CURRENT cancels an earlier one with the same ID, so its
 			// stale extras are not reused. On S and above an explicit mutability flag is required.
 			pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), mLocalPushId, targetIntent,
-					PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
+					PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		}
 		else{
 			pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), mLocalPushId, targetIntent, PendingIntent.FLAG_CANCEL_CURRENT);
