@@ -107,7 +107,7 @@ public class SiteCatalyst {
         public static final String NOTIFICATION = "お知らせ";
         public static final String LICENSE = "ライセンス";
         public static final String ENTRY = "エントリ";
-        public static final String MAJI = " マジ";
+        public static final String MAJI = "マジ";
         public static final String COUPON = "クーポン";
     }
 
