@@ -229,10 +229,15 @@ public final class PusnaPushActiveReceiver
                     }
                 } else if ("NOTICE_DETAIL".equals(mPusnaType)) {
                     SdsNotificationsDao sdsDao = new SdsNotificationsDao(mContext);
-                    // A null, empty or non-numeric id throws NumberFormatException. The catch
-                    // below handles it and starts no screen.
-                    int notificationNo = Integer.parseInt(mSdsId);
-                    entity = sdsDao.getEntityByNotificationNo(notificationNo);
+                    // A null, empty or non-numeric id throws NumberFormatException. The entity
+                    // then stays null and the top screen opens.
+                    int notificationNo = 0;
+                    try {
+                        notificationNo = Integer.parseInt(mSdsId);
+                        entity = sdsDao.getEntityByNotificationNo(notificationNo);
+                    } catch (NumberFormatException e) {
+                        LogUtil.e(TAG, "notification no NumberFormatException", e);
+                    }
                     // The detail screen opens only for a stored notification whose member type,
                     // shubetsu code and birthday range pass checkSdsCondition.
                     if (entity != null
