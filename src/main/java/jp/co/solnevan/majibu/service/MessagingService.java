@@ -120,6 +120,8 @@ public final class MessagingService extends LegacyMessagingService {
 			return null;
 		}
 
+		mPusnaType = null;
+		mSdsId = null;
 		// separatedの0,1番めはtitle,message。なので2番目以降が判定対象
 		if (separated.length > ID_START_INDEX) {
 			// 「type=」と「notification_no=」の値を取得する
