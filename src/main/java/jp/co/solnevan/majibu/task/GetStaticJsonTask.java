@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
@@ -106,13 +107,13 @@ public class GetStaticJsonTask extends MajibuAsyncTaskLoaderBase<Integer> {
 	 * 非同期処理実行方法のため処理状態の判定には以下を用いる
 	 */
 	/** 静的JSON取得リクエスト状態 */
-	private int mStaticJsonGetProcessStatus;
+	private volatile int mStaticJsonGetProcessStatus;
 	/** 静的JSON取得レスポンスエンティティ */
-	private StaticJsonGetResponseEntity mStaticJsonGetResponseEntity;
+	private volatile StaticJsonGetResponseEntity mStaticJsonGetResponseEntity;
 	/** 静的JSON HEADリクエスト状態 */
-	private int mStaticJsonHeadProcessStatus;
+	private volatile int mStaticJsonHeadProcessStatus;
 	/** 静的JSONのETag文字列 */
-	private String mJsonETagString;
+	private volatile String mJsonETagString;
 
 	/** マジ情報リスト */
 	private ArrayList<MajiInfosEntity> mMajiInfosEntities;
@@ -172,8 +173,10 @@ public class GetStaticJsonTask extends MajibuAsyncTaskLoaderBase<Integer> {
 		// preference is ignored and the HEAD check runs.
 		if (useLocalJson && (MajibuUtils.isDebuggable(mContext))) {
 			Gson gson = new Gson();
+			InputStreamReader reader = null;
 			try {
-				StaticJsonGetResponseEntity.Response response = gson.fromJson(new InputStreamReader(mContext.getAssets().open("maji_infos.json"), "UTF-8"), StaticJsonGetResponseEntity.Response.class);
+				reader = new InputStreamReader(mContext.getAssets().open("maji_infos.json"), "UTF-8");
+				StaticJsonGetResponseEntity.Response response = gson.fromJson(reader, StaticJsonGetResponseEntity.Response.class);
 				// An empty asset file gives null from Gson. An empty Response is stored instead so
 				// the later getters have an object to work on.
 				if (response == null) {
@@ -186,6 +189,14 @@ public class GetStaticJsonTask extends MajibuAsyncTaskLoaderBase<Integer> {
 				// On a read or parse error the task still goes on to the DB step with an empty
 				// Response.
 				mStaticJsonGetResponseEntity.setResponse(new StaticJsonGetResponseEntity.Response());
+			} finally {
+				if (reader != null) {
+					try {
+						reader.close();
+					} catch (IOException e) {
+						LogUtil.e(TAG, "IOException ", e);
+					}
+				}
 			}
 		} else {
 			updateStatus = executeHeadJsonEtagString();
