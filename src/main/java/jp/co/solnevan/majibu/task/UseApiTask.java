@@ -118,14 +118,13 @@ public class UseApiTask extends AsyncTask<Void, Integer, Integer> {
             LogUtil.d(TAG, "UseApiTask doInBackground Response Header : " + response.headers().toString());
 
             // get response
-            InputStream stream;
+            InputStream stream = response.body().byteStream();
+            try {
             String contentEncoding = response.header("Content-Encoding");
             // The match ignores case and looks for a substring, so any value containing "gzip" is
             // unpacked.
             if (contentEncoding != null && contentEncoding.toLowerCase().contains("gzip")) {
-                stream = new GZIPInputStream(response.body().byteStream());
-            } else {
-                stream = response.body().byteStream();
+                stream = new GZIPInputStream(stream);
             }
 
             // set result
@@ -146,8 +145,10 @@ public class UseApiTask extends AsyncTask<Void, Integer, Integer> {
                 }
             }
 
-            // The stream is closed only on this normal path; an exception skips this call.
-            stream.close();
+            } finally {
+                // The stream is closed on every path, including when parsing throws.
+                stream.close();
+            }
         } catch (IOException e) {
             scode = STATUS_ERROR_NETWORK;
             LogUtil.e(TAG, "UseApiTask formBody is Error", e);
