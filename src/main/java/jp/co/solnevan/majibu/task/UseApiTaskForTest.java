@@ -109,6 +109,7 @@ public class UseApiTaskForTest extends AsyncTask<Void, String, String> {
             Response response = client.newCall(request).execute();
             LogUtil.d(TAG, "UseApiTask doInBackground Response Header : " + response.headers().toString());
             InputStream is = null;
+            try {
             String encoding = response.header("Content-Encoding");
             // Accept-Encoding is added by hand, so OkHttp leaves a gzip body compressed and it is
             // unwrapped here. The header match ignores case and only needs to contain "gzip".
@@ -137,6 +138,9 @@ public class UseApiTaskForTest extends AsyncTask<Void, String, String> {
                 }
             }
             is.close();
+            } finally {
+                response.body().close();
+            }
         } catch (IOException e) {
         	LogUtil.e(TAG, "UseApiTask formBody is Error", e);
         	result = "予期せぬ通信エラー(IOException)";
