@@ -631,8 +631,8 @@ public class MajibuCouponUtil {
 			checkinedTimes = checkinedHash.get(entryPattern);
 		}
 		LogUtil.d(TAG, "チェックイン済みデータ件数: " + checkinedTimes);
-		// チェックイン済み件数が CHECKINED_TIMES 以上ならチェックイン不可
-		if (checkinedTimes >= CHECKINED_TIMES) {
+		// チェックイン済み件数が制限数以上ならチェックイン不可
+		if (checkinedTimes >= limit) {
 			LogUtil.d(TAG, "チェックイン不可");
 			return false;
 		}
@@ -875,6 +875,10 @@ public class MajibuCouponUtil {
 		Date currentDate = null;
 		try {
 			lastUseDateMillis = sdf.parse(lastUseDate).getTime();
+		} catch (ParseException e) {
+			LogUtil.e(TAG, "ParseException", e);
+		}
+		try {
 			String currentDateStr = SharedPreferencesUtils.getServerDate(context);
 			if (StringUtil.isEmpty(currentDateStr)) {
 				// サーバー日時がない場合はローカルの日時を使用する
