@@ -80,7 +80,7 @@ public final class MajibuImageUtil {
 
         // The file name is removed here and the trailing slash is kept, so "/fjson/x/a.jpg" first
         // becomes "/fjson/x/".
-        dirName = imagePath.replace(imagePath.substring(imagePath.lastIndexOf(FILE_SEPARATOR) + 1), "");
+        dirName = imagePath.substring(0, imagePath.lastIndexOf(FILE_SEPARATOR) + 1);
 
         // パターン：
         //  ・"/a.jpg"
