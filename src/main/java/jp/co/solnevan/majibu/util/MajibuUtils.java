@@ -1375,6 +1375,8 @@ public final class MajibuUtils {
                     }
                     fromDate.append(validTermFrom.charAt(idx));
                 }
+            } else {
+                fromDate.append(validTermFrom);
             }
             if (validTermTo.length() > 19) {
                 for(int idx=0, validToLength=validTermTo.length(); idx<validToLength; idx++) {
@@ -1383,6 +1385,8 @@ public final class MajibuUtils {
                     }
                     toDate.append(validTermTo.charAt(idx));
                 }
+            } else {
+                toDate.append(validTermTo);
             }
 
             Date fromD = format.parse(fromDate.toString());
@@ -2241,6 +2245,11 @@ public final class MajibuUtils {
                         exceptTimeStart[0],
                         exceptTimeStart[1],
                         0);
+
+                // 補正後の時刻が現在時刻より前の場合は翌日の通信禁止開始時刻にする
+                if (after.before(now)) {
+                    after.add(Calendar.DAY_OF_MONTH, 1);
+                }
             }
             else {
                 LogUtil.d(TAG, "getLocalPushSendTimeInMillis : \u4e88\u5b9a\u901a\u308a\u306e\u6642\u523b\u306b\u914d\u4fe1");
