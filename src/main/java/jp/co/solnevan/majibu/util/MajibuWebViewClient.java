@@ -1,6 +1,7 @@
 package jp.co.solnevan.majibu.util;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -60,6 +61,7 @@ public class MajibuWebViewClient extends WebViewClient {
     /**webviewでSSLエラーがあったときの処理*/
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error){
         LogUtil.d(TAG, "onReceivedSslError");
+        handler.cancel();
     }
 
     /**
@@ -78,7 +80,11 @@ public class MajibuWebViewClient extends WebViewClient {
         // Every navigation, same-site links included, leaves the WebView for an external app.
         // startActivity throws ActivityNotFoundException if nothing handles the URI.
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        mActivity.startActivity(intent);
+        try {
+            mActivity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            LogUtil.d(TAG, "no activity for : " + url);
+        }
 
 
 
