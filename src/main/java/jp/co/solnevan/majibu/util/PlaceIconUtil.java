@@ -62,25 +62,25 @@ public class PlaceIconUtil {
 		setCircleIconTextViewDisplay(context, parkingText, parkingFrame, placeEntity.getShisetsuCondition9());
 
 		// 対象エリアTextView
-		if (placeEntity.getOther7().equals("1")) {
+		if ("1".equals(placeEntity.getOther7())) {
 			targetAreaText.setText("対象エリア限定");
 		} else {
 			targetAreaText.setText("全エリア対象");
 		}
 		// ナイターTextView
-		if (placeEntity.getShisetsuCondition1().equals("1")) {
+		if ("1".equals(placeEntity.getShisetsuCondition1())) {
 			nightText.setText("ナイターあり");
 		} else {
 			nightText.setText("ナイターなし");
 		}
 		// 特徴TextView
-		if (placeEntity.getShisetsuCondition2().equals("1")) {
+		if ("1".equals(placeEntity.getShisetsuCondition2())) {
 			characteristicsText.setText("初心者も安心");
-		} else if (placeEntity.getShisetsuCondition2().equals("2")) {
+		} else if ("2".equals(placeEntity.getShisetsuCondition2())) {
 			characteristicsText.setText("中・上級者歓迎");
-		} else if (placeEntity.getShisetsuCondition2().equals("3")) {
+		} else if ("3".equals(placeEntity.getShisetsuCondition2())) {
 			characteristicsText.setText("パークに自信有");
-		} else if (placeEntity.getShisetsuCondition2().equals("4")) {
+		} else if ("4".equals(placeEntity.getShisetsuCondition2())) {
 			characteristicsText.setText("パウダー自慢");
 		} else {
 			characteristicsText.setText("");
@@ -312,7 +312,7 @@ public class PlaceIconUtil {
 	 ***********************************************************************/
 	private static void setCircleIconTextAndImageViewDisplay(Context context, ImageView imageView, TextView textView, RoundClipFrameLayout frameLayout, String status) {
 		// Same three-way mapping, but it also tints the image. Only the off and no-information
-		// cases set a colour filter; the on case leaves the image's current filter as it is.
+		// cases set a colour filter; the on case clears it.
 		int visibilityId = -1;
 		if (null == status) {
 			// nullの場合はステータス2(情報なし)を設定
@@ -336,6 +336,7 @@ public class PlaceIconUtil {
 				// 白の背景色をセット
 				textView.setTextColor(ContextCompat.getColor(context, R.color.text_common_color));
 				textView.setBackgroundColor(BACKGROUND_COLOR_WHITE);
+				imageView.clearColorFilter();
 				frameLayout.setBackgroundColor(BACKGROUND_COLOR_WHITE);
 				break;
 			// visibilityIdが1の場合の処理
