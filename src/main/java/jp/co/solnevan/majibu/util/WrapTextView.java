@@ -15,8 +15,8 @@ public class WrapTextView extends AppCompatTextView {
      * Holds the text as given to setText, before the filter adds line breaks. getText and length
      * report this text.
      */
-    private CharSequence mOrgText = "";
-    private BufferType mOrgBufferType = BufferType.NORMAL;
+    private CharSequence mOrgText;
+    private BufferType mOrgBufferType;
 
     /**
      * Each constructor installs the wrap filter. The filter reads this view's width once, when it
