@@ -19,8 +19,8 @@ public class WrapTextView extends AppCompatTextView {
     private BufferType mOrgBufferType;
 
     /**
-     * Each constructor installs the wrap filter. The filter reads this view's width once, when it
-     * is built.
+     * Each constructor installs the wrap filter. The filter reads this view's width each time it
+     * runs.
      */
     public WrapTextView(Context context) {
         super(context);

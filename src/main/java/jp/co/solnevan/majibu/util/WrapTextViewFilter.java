@@ -15,10 +15,12 @@ import androidx.appcompat.widget.AppCompatTextView;
 class WrapTextViewFilter implements InputFilter {
     private TextPaint mPaint;
     private int mWidth;
+    private AppCompatTextView mTextView;
 
     WrapTextViewFilter(AppCompatTextView textview) {
         mPaint = textview.getPaint();
-        // The width left for text, read once here. Later size changes do not reach this filter.
+        mTextView = textview;
+        // The width left for text, read here and read again on each filter call.
         mWidth = textview.getWidth() - textview.getCompoundPaddingLeft() - textview.getCompoundPaddingRight();
     }
 
@@ -28,6 +30,7 @@ class WrapTextViewFilter implements InputFilter {
         LogUtil.d("WrapTextViewFilter", "-----------------------------------------------------------------------");
         LogUtil.d("WrapTextViewFilter", "source : " + source.toString());
         LogUtil.d("WrapTextViewFilter", "start : " + start);
+        mWidth = mTextView.getWidth() - mTextView.getCompoundPaddingLeft() - mTextView.getCompoundPaddingRight();
         // With no width known, the text passes through without breaks.
         if (mWidth <= 0) {
             LogUtil.d("WrapTextViewFilter", "view with is zero.");
