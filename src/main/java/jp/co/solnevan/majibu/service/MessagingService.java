@@ -87,7 +87,7 @@ public final class MessagingService extends LegacyMessagingService {
 			// Every push shares request code -1, so a new push cancels the previous PendingIntent
 			// instead of inheriting its extras.
 			pendingIntent = PendingIntent.getActivity(this, -1, createTargetIntent(message),
-					PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
+					PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		}
 		else pendingIntent = PendingIntent.getActivity(this, -1, createTargetIntent(message), PendingIntent.FLAG_CANCEL_CURRENT);
 
@@ -296,7 +296,7 @@ public final class MessagingService extends LegacyMessagingService {
 					// Uses the same request code -1 as createNotification, so that PendingIntent
 					// is cancelled and replaced.
 					pendingIntent = PendingIntent.getActivity(mContext, -1, targetIntent,
-							PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
+							PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				}
 				else pendingIntent = PendingIntent.getActivity(mContext, -1, targetIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
