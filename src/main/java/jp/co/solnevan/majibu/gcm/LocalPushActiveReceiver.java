@@ -152,11 +152,17 @@ public class LocalPushActiveReceiver extends BroadcastReceiver {
                 // 満たさない場合は、トップ画面へ遷移
                 boolean isValidShubetsuCd = false;
                 SdsNotificationsDao sdsNotificationsDao = new SdsNotificationsDao(mContext);
-                // A non-numeric launch target code throws NumberFormatException. It is caught
-                // below, and then no screen is started.
-                int notoficationNo = Integer.parseInt(localPushEntity.getLaunchTargetCd());
-                SdsNotificationsEntity sdsNotificationsEntity = sdsNotificationsDao
-                        .getEntityByNotificationNo(notoficationNo);
+                // A non-numeric launch target code throws NumberFormatException. The entity then
+                // stays null and the top screen opens.
+                int notoficationNo = 0;
+                SdsNotificationsEntity sdsNotificationsEntity = null;
+                try {
+                    notoficationNo = Integer.parseInt(localPushEntity.getLaunchTargetCd());
+                    sdsNotificationsEntity = sdsNotificationsDao
+                            .getEntityByNotificationNo(notoficationNo);
+                } catch (NumberFormatException e) {
+                    LogUtil.e(TAG, "notification no NumberFormatException", e);
+                }
                 // With no matching SDS notification, the condition stays false and the top screen
                 // opens.
                 if (sdsNotificationsEntity != null) {
