@@ -151,8 +151,9 @@ public class SwipeUpCouponUseModalActivity extends ModalBaseActivity implements 
         ImagePathEntity lastImage = mImagePathEntities.get(mImagePathEntities.size() - 1);
         String imgDir = mShubetsuCd + "/" + getString(R.string.path_modal_image_dir);
         ImageView swipeImage = (ImageView) findViewById(R.id.last_page_image);
-        String path = "/" + MajibuImageUtil.getFileName(lastImage.getPath());
-        if (!TextUtils.isEmpty(path)) {
+        String fileName = MajibuImageUtil.getFileName(lastImage.getPath());
+        String path = "/" + fileName;
+        if (!TextUtils.isEmpty(fileName)) {
             DisplayMetrics om = getResources().getDisplayMetrics();
             // The pixel dimension is converted to whole dp before convertDpToPx, so fractions are
             // lost. For example, 301 px at density 2 becomes 150.
