@@ -558,7 +558,11 @@ public class WebViewActivity extends AbstractFragmentActivity implements
                 } else if (getString(R.string.uri_majibu_callback_host_page_close).equals(host)) {
                     backActivity();
                 } else {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        LogUtil.e(TAG, "ActivityNotFoundException", e);
+                    }
                     finish();
                 }
             } else {
