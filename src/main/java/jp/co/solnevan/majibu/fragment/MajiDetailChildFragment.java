@@ -1461,7 +1461,7 @@ public class MajiDetailChildFragment extends Fragment implements OnClickListener
         webView.getSettings().setDisplayZoomControls(false);
 
         // HTTPとHTTPSの混在処理を追加
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         // Loads the condition text as a URL, before the view is added to the layout.
         webView.loadUrl(webUrl);

@@ -3292,7 +3292,7 @@ public final class MajibuUtils {
          webView.getSettings().setSupportZoom(false); // ズームを無効にする
          webView.getSettings().setDisplayZoomControls(false);
 
-         webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+         webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
          // WebView で指定されたURLへ遷移
          webView.loadUrl(pInitUrl);
