@@ -440,10 +440,9 @@ public class PlaceListAdapter extends BaseExpandableListAdapter {
         // 施設のアピール点を表示
         TextView placeAppealText = (TextView) childView.findViewById(R.id.adapter_place_list_place_appeal_text);
         ImageView placeAppealIcon = (ImageView) childView.findViewById(R.id.adapter_place_list_place_appeal_icon);
-        // Condition 2 is compared by calling equals on the value, so a null value throws here and
-        // the row falls back to the error Space in getChildView. Values "1" to "4" choose a label
-        // and an icon. Any other value clears the label and leaves the icon at its layout default.
-        if (placeListEntity.getShisetsuCondition2().equals("1")) {
+        // Values "1" to "4" of condition 2 choose a label and an icon. Any other value, null
+        // included, clears the label and leaves the icon at its layout default.
+        if ("1".equals(placeListEntity.getShisetsuCondition2())) {
             placeAppealText.setText("初心者も安心");
             // YUKI20 では専用の初心者向けアイコンを表示
             if (majiShubetsu == MajiShubetsu.YUKI20) {
@@ -451,7 +450,7 @@ public class PlaceListAdapter extends BaseExpandableListAdapter {
             } else {
                 placeAppealIcon.setImageResource(R.drawable.icon_feature_beginner);
             }
-        } else if (placeListEntity.getShisetsuCondition2().equals("2")) {
+        } else if ("2".equals(placeListEntity.getShisetsuCondition2())) {
             placeAppealText.setText("中・上級者歓迎");
             // YUKI20 では専用の中・上級者向けアイコンを表示
             if (majiShubetsu == MajiShubetsu.YUKI20) {
@@ -459,7 +458,7 @@ public class PlaceListAdapter extends BaseExpandableListAdapter {
             } else {
                 placeAppealIcon.setImageResource(R.drawable.icon_feature_advanced);
             }
-        } else if (placeListEntity.getShisetsuCondition2().equals("3")) {
+        } else if ("3".equals(placeListEntity.getShisetsuCondition2())) {
             placeAppealText.setText("パークに自信有");
             // YUKI20 では専用のパークに自信有アイコンを表示
             if (majiShubetsu == MajiShubetsu.YUKI20) {
@@ -467,7 +466,7 @@ public class PlaceListAdapter extends BaseExpandableListAdapter {
             } else {
                 placeAppealIcon.setImageResource(R.drawable.icon_feature_gelaende);
             }
-        } else if (placeListEntity.getShisetsuCondition2().equals("4")) {
+        } else if ("4".equals(placeListEntity.getShisetsuCondition2())) {
             placeAppealText.setText("パウダー自慢");
             // YUKI20 では専用のパウダー自慢アイコンを表示
             if (majiShubetsu == MajiShubetsu.YUKI20) {
