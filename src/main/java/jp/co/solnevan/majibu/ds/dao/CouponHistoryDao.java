@@ -76,7 +76,7 @@ public class CouponHistoryDao {
 
 			// When no row exists for the pair, the entity is inserted. Otherwise every matching
 			// row is updated.
-			if (cursor.getCount() == 0) {
+			if (cursor == null || cursor.getCount() == 0) {
 				insert(entity);
 			} else {
 				update(entity);

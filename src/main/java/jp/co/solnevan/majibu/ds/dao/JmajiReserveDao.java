@@ -41,7 +41,7 @@ public class JmajiReserveDao {
 		// decides whether a delete is needed before the insert.
 		final Cursor cur = query();
 		try {
-			if ( cur.getCount() == 0 ) {
+			if ( cur == null || cur.getCount() == 0 ) {
 				insert(entity);
 			} else {
 				deleteAll();

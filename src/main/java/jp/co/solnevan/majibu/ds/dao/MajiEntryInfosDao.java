@@ -42,9 +42,11 @@ public class MajiEntryInfosDao {
 		// update.
 		final Cursor cur = queryByShubetsuCd( entity.getShubetsuCd() );
 		try{
-			count = cur.getCount();
+			count = cur == null ? 0 : cur.getCount();
 		}finally{
-			cur.close();
+			if ( cur != null ) {
+				cur.close();
+			}
 		}
 
 		// Any existing row with this shubetsu_cd leads to an update instead of a second insert.

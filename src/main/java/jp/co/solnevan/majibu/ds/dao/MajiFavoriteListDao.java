@@ -95,9 +95,11 @@ public class MajiFavoriteListDao {
 		// shubetsu_cd alone. The cursor is closed before any write.
 		final Cursor cur = queryMajiFavoriteListSort(entity.getShubetsuCd(), entity.getPlaceId());
 		try{
-			count = cur.getCount();
+			count = cur == null ? 0 : cur.getCount();
 		}finally{
-			cur.close();
+			if ( cur != null ) {
+				cur.close();
+			}
 		}
 
 		if ( count == 0 ) {

@@ -96,9 +96,11 @@ public class MajiHistoryDao {
 		// update.
 		final Cursor cur = queryByPlaceId(entity.getShubetsuCd(), entity.getPlaceId());
 		try{
-			count = cur.getCount();
+			count = cur == null ? 0 : cur.getCount();
 		}finally{
-			cur.close();
+			if ( cur != null ) {
+				cur.close();
+			}
 		}
 
 		if ( count == 0 ) {

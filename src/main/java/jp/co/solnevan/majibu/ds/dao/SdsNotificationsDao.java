@@ -66,9 +66,9 @@ public final class SdsNotificationsDao {
 	public void insertOrUpdate(int notificationNo, String category, String title, String content, String notificationDate, int importance, String memberType, String shubetsuCd, String birthdayFrom, String birthdayTo) {
 		// 存在確認
 		try (Cursor cursor = queryByNotificationNo(notificationNo);) {
-			// The provider must return a non-null cursor, because a null one would throw here.
-			// Whether the row exists is decided by notification_no alone.
-			if (cursor.getCount() == 0) {
+			// With no cursor the row counts as missing. Whether the row exists is decided by
+			// notification_no alone.
+			if (cursor == null || cursor.getCount() == 0) {
 				// 存在しない場合追加
 				insert(notificationNo, category, title, content, notificationDate, importance, memberType, shubetsuCd, birthdayFrom, birthdayTo);
 			} else {
