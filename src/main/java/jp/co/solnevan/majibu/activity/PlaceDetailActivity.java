@@ -1881,8 +1881,8 @@ public class PlaceDetailActivity
 	public void onTaskFinished(int resultCode, int apiType) {
 		LogUtil.d(TAG, "onTaskFinished() apiType : " + apiType);
 		LogUtil.d(TAG, "onTaskFinished() status : + " + resultCode);
-		// Only successful results are handled. A failed calendar or snow-limit call ends the chain
-		// without setCoupon, so the coupon list keeps its previous value.
+		// A failed calendar call goes on without calendar data, and a failed snow-limit call
+		// without the limit state, so the fetched coupons are still shown.
 		if ((apiType == 16)
 			&& (resultCode == 1)) {
 			LogUtil.d(TAG, "onTaskFinished クーポンカレンダー取得処理に成功");
@@ -1934,6 +1934,18 @@ public class PlaceDetailActivity
 			LogUtil.d(TAG, "onTaskFinished 雪上限チェック取得処理に成功");
 			//雪上限チェック 結果を取得
 			mYukiLimitState = mMajiCouponYukiLimitCheckGetResponseEntity.getResponse().getState();
+			setCoupon(mMajiCpnGetResponseEntity);
+		} else if (apiType == 16) {
+			MajibuConstants.MajiShubetsu majiShubetsu = MajibuConstants.MajiShubetsu.getMajiShubetsu(this, mShubetsuCd);
+			if ((majiShubetsu == MajibuConstants.MajiShubetsu.YUKI19)
+				|| (majiShubetsu == MajibuConstants.MajiShubetsu.YUKI20)
+				|| (majiShubetsu == MajibuConstants.MajiShubetsu.YUKI_FUKUSHIMA)
+				|| (majiShubetsu == MajibuConstants.MajiShubetsu.YUKI_FUKUSHIMA_23_24)) {
+				callYukiLimitCheckGet();
+			} else {
+				setCoupon(mMajiCpnGetResponseEntity);
+			}
+		} else if (apiType == 25) {
 			setCoupon(mMajiCpnGetResponseEntity);
 		}
 	}
