@@ -295,6 +295,19 @@ public class PlaceDetailActivity
 		super.onCreate(savedInstanceState);
 		LogUtil.d(TAG, "onCreate");
 		setContentView(R.layout.activity_place_detail);
+		// 再生成時は復元されたフラグメントを外し、initで作り直す
+		if (savedInstanceState != null) {
+			FragmentManager fm = getFragmentManager();
+			FragmentTransaction ft = fm.beginTransaction();
+			for (String tag : new String[] { TAG_BUTTON_COUPON, TAG_BUTTON_DETAIL, TAG_BUTTON_YADO }) {
+				Fragment restored = fm.findFragmentByTag(tag);
+				if (restored != null) {
+					ft.remove(restored);
+				}
+			}
+			ft.commit();
+			fm.executePendingTransactions();
+		}
 		// from_entry is read before init, so setInfoLayout can show the entry success dialog once
 		// entry is confirmed.
 		mIsFromEntry = getIntent().getBooleanExtra("from_entry", false);
