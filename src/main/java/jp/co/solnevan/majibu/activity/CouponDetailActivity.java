@@ -307,11 +307,11 @@ public class CouponDetailActivity extends AbstractFragmentActivity implements Vi
 	}
 
 	@Override
-	public void onTaskFinished(int taskId, int result) {
+	public void onTaskFinished(int status, int apiType) {
 
-		// Only result 7 is handled, and taskId is not checked. Any other result leaves the screen
+		// Only apiType 7 is handled, and status is not checked. Any other apiType leaves the screen
 		// as it is.
-		if (result == 7) {
+		if (apiType == 7) {
 
 			clearProgressDialog();
 

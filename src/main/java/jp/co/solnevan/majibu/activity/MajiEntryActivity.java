@@ -347,40 +347,40 @@ public class MajiEntryActivity extends AbstractFragmentActivity
     /**
      * APIコール完了時のイベント受取
      * 
-     * @param requestId 結果
+     * @param status 結果
      * @param taskId
      */
     @Override
-    public void onTaskFinished(int requestId, int taskId) {
+    public void onTaskFinished(int status, int taskId) {
 
         if (taskId == 1) {
             // OAuthアクセストークン要求API完了
             LogUtil.d(TAG, "実行順番：1 OAuthアクセストークン要求API完了");
-            oauthAccessTokenReqApiFinished(requestId);
+            oauthAccessTokenReqApiFinished(status);
         } else if (taskId == 15) {
             // お気に入り一覧情報取得API完了時
             LogUtil.d(TAG, "実行順番：2 お気に入り一覧情報取得API完了時");
-            majiFavoriteListGetApiFinished(requestId);
+            majiFavoriteListGetApiFinished(status);
         } else if (taskId == 2) {
             // OAuth会員情報取得API完了時
             LogUtil.d(TAG, "実行順番：3 OAuth会員情報取得API完了時");
-            oauthMemInfoGetApiFinished(requestId);
+            oauthMemInfoGetApiFinished(status);
         } else if (taskId == 11) {
             // サイトコード取得完了時
             LogUtil.d(TAG, "実行順番：4 サイトコード取得完了時");
-            majiSiteCodeListGetApiFinished(requestId);
+            majiSiteCodeListGetApiFinished(status);
         } else if (taskId == 3) {
             // マジエントリーAPI完了時
             LogUtil.d(TAG, "実行順番：5 マジエントリAPI完了時");
-            majiEntryApiFinished(requestId);
+            majiEntryApiFinished(status);
         } else if (taskId == 10) {
             // マジエントリー済みリスト取得完了時
             LogUtil.d(TAG, "実行順番：6 マジエントリ済みリスト取得完了時");
-            majiEntryListGetApiFinished(requestId);
+            majiEntryListGetApiFinished(status);
         } else if (taskId == 7) {
             // クーポン履歴取得API完了時
             LogUtil.d(TAG, "実行順番：7 クーポン履歴取得API完了時");
-            majiCouponHistoryGetApiFinished(requestId);
+            majiCouponHistoryGetApiFinished(status);
         }
     }
 

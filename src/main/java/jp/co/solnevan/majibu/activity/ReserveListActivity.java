@@ -463,15 +463,15 @@ public class ReserveListActivity extends AbstractFragmentActivity implements Act
      * @see jp.co.solnevan.majibu.task.UseApiTask.UseApiTaskCallback#onTaskFinished(int, int)
      */
     @Override
-    public void onTaskFinished(int responseCode, int resultCode) {
-        // resultCode names the API that finished, and only 21 is handled. Any other code, or a
+    public void onTaskFinished(int status, int apiType) {
+        // apiType names the API that finished, and only 21 is handled. Any other code, or a
         // failed 21, still reaches displayReserveList, which shows whatever the reserve table
         // already holds.
-        switch (resultCode) {
+        switch (apiType) {
             // 対象機能(試合予約一覧取得)
             case 21:
                 // 1：成功
-                if (1 == responseCode) {
+                if (1 == status) {
                     // 試合予約一覧取得DB保存
                     JmajiReserveDao jmajiReserveDao = new JmajiReserveDao(this.mContext);
 

@@ -43,7 +43,7 @@ public class FavoriteUtil implements UseApiTask.UseApiTaskCallback {
     private MajiFavoriteDeleteResponseEntity mMajiFavoriteDeleteResponseEntity;
 
     public interface OnFavoriteAccessListener {
-        void onFinishFavoriteAccess(int pTaskType, String pError);
+        void onFinishFavoriteAccess(int pStatus, String pError);
     }
 
     /**
@@ -292,21 +292,21 @@ public class FavoriteUtil implements UseApiTask.UseApiTaskCallback {
     /**
      * サーバーへのアクセス完了時
      *
-     * @param taskType タスク種別
-     * @param resultCode サーバーアクセス結果
+     * @param status サーバーアクセス結果
+     * @param apiType タスク種別
      */
     @Override
-    public void onTaskFinished(int taskType, int resultCode) {
+    public void onTaskFinished(int status, int apiType) {
         try {
             // ローカルDBへの反映
-            if (taskType == 1) {
-                // With taskType 1, resultCode 13 stores the place locally and 14 removes it. Other
+            if (status == 1) {
+                // With status 1, apiType 13 stores the place locally and 14 removes it. Other
                 // codes change nothing here but still reach the finally block.
                 MajiFavoriteListDao majiFavoriteListDao = new MajiFavoriteListDao(mContext);
                 MajiFavoriteListEntity majiFavoriteListEntityForWrite =
                         new MajiFavoriteListEntity(mShubetsuCd, mPlaceId, MajibuUtils.getCurrentDate());
 
-                if (resultCode == 13) {
+                if (apiType == 13) {
                     // Localに書き込み
                     majiFavoriteListDao.insertOrUpdate(majiFavoriteListEntityForWrite);
                     // Must run after the DB write, because the icon state is read back from the
@@ -329,7 +329,7 @@ public class FavoriteUtil implements UseApiTask.UseApiTaskCallback {
                         addToast.setGravity(Gravity.TOP, 0, 150);
                         addToast.show();
                     }
-                } else if (resultCode == 14) {
+                } else if (apiType == 14) {
                     // Localのデータを削除
                     majiFavoriteListDao.delete(majiFavoriteListEntityForWrite);
                     changeImageFavoriteButton();
@@ -349,27 +349,27 @@ public class FavoriteUtil implements UseApiTask.UseApiTaskCallback {
                     }
                 }
 
-            } else if (taskType == 4) {
+            } else if (status == 4) {
                 // サーバーからのエラーを通知
-                if (resultCode == 13) {
+                if (apiType == 13) {
                     // Passes the server error from the response entity of the request that was
                     // sent. 13 reads the register response and 14 the delete response. Any other
-                    // resultCode notifies no one.
+                    // apiType notifies no one.
                     if (mListener != null) {
-                        mListener.onFinishFavoriteAccess(taskType, mMajiFavoriteRegisterResponseEntity
+                        mListener.onFinishFavoriteAccess(status, mMajiFavoriteRegisterResponseEntity
                             .getResponse().getError());
                     }
-                } else if (resultCode == 14) {
+                } else if (apiType == 14) {
                     if (mListener != null) {
-                        mListener.onFinishFavoriteAccess(taskType, mMajiFavoriteDeleteResponseEntity
+                        mListener.onFinishFavoriteAccess(status, mMajiFavoriteDeleteResponseEntity
                             .getResponse().getError());
                     }
                 }
 
             } else {
-                // Any other task type reports a null error. taskType 1 never calls the listener.
+                // Any other status reports a null error. Status 1 never calls the listener.
                 if (mListener != null) {
-                    mListener.onFinishFavoriteAccess(taskType, null);
+                    mListener.onFinishFavoriteAccess(status, null);
                 }
             }
 
