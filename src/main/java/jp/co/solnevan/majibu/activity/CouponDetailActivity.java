@@ -311,7 +311,7 @@ public class CouponDetailActivity extends AbstractFragmentActivity implements Vi
 
 		// Only apiType 7 is handled, and status is not checked. Any other apiType leaves the screen
 		// as it is.
-		if (apiType == 7) {
+		if (apiType == MajibuConstants.API_TYPE_COUPON_HISTORY_GET) {
 
 			clearProgressDialog();
 

@@ -442,7 +442,7 @@ public class CouponListActivity extends AbstractFragmentActivity implements Acti
 
 		// These three apiType/status pairs are handled. A non-1 status for the calendar or limit
 		// check still renders the fetched coupons; any other case is ignored.
-		if(apiType == 16 && status == 1){
+		if(apiType == MajibuConstants.API_TYPE_MAJI_COUPON_CALENDAR_GET && status == 1){
 			LogUtil.d(TAG, "onTaskFinished クーポンカレンダー取得処理に成功");
 			
 			// クーポンカレンダー
@@ -476,12 +476,12 @@ public class CouponListActivity extends AbstractFragmentActivity implements Acti
 			}
 			
 		}
-		else if(apiType == 7 && status == 1){
+		else if(apiType == MajibuConstants.API_TYPE_COUPON_HISTORY_GET && status == 1){
 			LogUtil.d(TAG, "onTaskFinished クーポン履歴取得処理に成功");
 			// クーポン履歴を更新
 			MajibuCouponUtil.updateCouponHistory(mContext, mShubetsuCd, mMajiCpnHistoryGetResponseEntity);
 		}
-		else if(apiType == 25 && status == 1){
+		else if(apiType == MajibuConstants.API_TYPE_MAJI_COUPON_YUKI_LIMIT_CHECK && status == 1){
 			LogUtil.d(TAG,"onTaskFinished 雪上限チェック取得処理に成功");
 			
 			// 雪上限状態を取得
@@ -489,7 +489,7 @@ public class CouponListActivity extends AbstractFragmentActivity implements Acti
 			setCoupon(mMajiCpnGetResponseEntity);
 			
 		}
-		else if(apiType == 16){
+		else if(apiType == MajibuConstants.API_TYPE_MAJI_COUPON_CALENDAR_GET){
 			// カレンダー取得失敗時もアクセストークンがあり雪の種別の場合は雪上限チェックAPIをコール
 			final MajibuConstants.MajiShubetsu majiShubetsu = MajibuConstants.MajiShubetsu.getMajiShubetsu(this, mShubetsuCd);
 			if(SharedPreferencesUtils.hasRikuponAccessToken(mContext) 
@@ -500,7 +500,7 @@ public class CouponListActivity extends AbstractFragmentActivity implements Acti
 				setCoupon(mMajiCpnGetResponseEntity);
 			}
 		}
-		else if(apiType == 25){
+		else if(apiType == MajibuConstants.API_TYPE_MAJI_COUPON_YUKI_LIMIT_CHECK){
 			setCoupon(mMajiCpnGetResponseEntity);
 		}
 	}

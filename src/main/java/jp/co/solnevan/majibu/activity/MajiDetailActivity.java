@@ -317,7 +317,7 @@ public class MajiDetailActivity extends AbstractFragmentActivity implements Acti
 
 	@Override
 	public void onTaskFinished(int result, int apiType) {
-		if (apiType == 7) {
+		if (apiType == MajibuConstants.API_TYPE_COUPON_HISTORY_GET) {
 			LogUtil.d(TAG, "onTaskFinished API_TYPE_COUPON_HISTORY_GET");
 			if (result == 1) {
 				LogUtil.d(TAG, "マジクーポン履歴取得API 処理成功");
@@ -401,7 +401,7 @@ public class MajiDetailActivity extends AbstractFragmentActivity implements Acti
 			// request in callMajiCouponHistoryGet.
 			clearGetHistoryProgressDialog();
 
-		} else if (apiType == 18) {
+		} else if (apiType == MajibuConstants.API_TYPE_MAJI_DISPLAY_ID_GET) {
 			LogUtil.d(TAG, "onTaskFinished API_TYPE_MAJI_DISPLAY_ID_GET");
 
 			if (result == 1) {
@@ -419,7 +419,7 @@ public class MajiDetailActivity extends AbstractFragmentActivity implements Acti
 				}
 			}
 
-		} else if (apiType == 22) {
+		} else if (apiType == MajibuConstants.API_TYPE_MAJI_SMS_CHECK) {
 			// This dismisses the dialog opened by the entry-complete dialog's positive button just
 			// before the SMS check request.
 			clearGetHistoryProgressDialog();

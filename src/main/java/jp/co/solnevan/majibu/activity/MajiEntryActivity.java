@@ -353,31 +353,31 @@ public class MajiEntryActivity extends AbstractFragmentActivity
     @Override
     public void onTaskFinished(int status, int taskId) {
 
-        if (taskId == 1) {
+        if (taskId == MajibuConstants.API_TYPE_ACCESS_TOKEN_REQ) {
             // OAuthアクセストークン要求API完了
             LogUtil.d(TAG, "実行順番：1 OAuthアクセストークン要求API完了");
             oauthAccessTokenReqApiFinished(status);
-        } else if (taskId == 15) {
+        } else if (taskId == MajibuConstants.API_TYPE_FAVORITE_LIST) {
             // お気に入り一覧情報取得API完了時
             LogUtil.d(TAG, "実行順番：2 お気に入り一覧情報取得API完了時");
             majiFavoriteListGetApiFinished(status);
-        } else if (taskId == 2) {
+        } else if (taskId == MajibuConstants.API_TYPE_MEMBER_INFO_GET) {
             // OAuth会員情報取得API完了時
             LogUtil.d(TAG, "実行順番：3 OAuth会員情報取得API完了時");
             oauthMemInfoGetApiFinished(status);
-        } else if (taskId == 11) {
+        } else if (taskId == MajibuConstants.API_TYPE_SITE_CODE_LIST_GET) {
             // サイトコード取得完了時
             LogUtil.d(TAG, "実行順番：4 サイトコード取得完了時");
             majiSiteCodeListGetApiFinished(status);
-        } else if (taskId == 3) {
+        } else if (taskId == MajibuConstants.API_TYPE_MAJI_ENTRY) {
             // マジエントリーAPI完了時
             LogUtil.d(TAG, "実行順番：5 マジエントリAPI完了時");
             majiEntryApiFinished(status);
-        } else if (taskId == 10) {
+        } else if (taskId == MajibuConstants.API_TYPE_MAJI_ENTRY_LIST_GET) {
             // マジエントリー済みリスト取得完了時
             LogUtil.d(TAG, "実行順番：6 マジエントリ済みリスト取得完了時");
             majiEntryListGetApiFinished(status);
-        } else if (taskId == 7) {
+        } else if (taskId == MajibuConstants.API_TYPE_COUPON_HISTORY_GET) {
             // クーポン履歴取得API完了時
             LogUtil.d(TAG, "実行順番：7 クーポン履歴取得API完了時");
             majiCouponHistoryGetApiFinished(status);

@@ -1896,7 +1896,7 @@ public class PlaceDetailActivity
 		LogUtil.d(TAG, "onTaskFinished() status : + " + resultCode);
 		// A failed calendar call goes on without calendar data, and a failed snow-limit call
 		// without the limit state, so the fetched coupons are still shown.
-		if ((apiType == 16)
+		if ((apiType == MajibuConstants.API_TYPE_MAJI_COUPON_CALENDAR_GET)
 			&& (resultCode == 1)) {
 			LogUtil.d(TAG, "onTaskFinished クーポンカレンダー取得処理に成功");
 			MajibuConstants.MajiShubetsu majiShubetsu = MajibuConstants.MajiShubetsu.getMajiShubetsu(this, mShubetsuCd);
@@ -1931,7 +1931,7 @@ public class PlaceDetailActivity
 				setCoupon(mMajiCpnGetResponseEntity);
 			}
 			
-		} else if ((apiType == 7)
+		} else if ((apiType == MajibuConstants.API_TYPE_COUPON_HISTORY_GET)
 			&& (resultCode == 1)) {
 			// The history task from callMajiCpnHistoryGet reports to its own callback, so this
 			// branch runs only for tasks created with this activity as the callback.
@@ -1942,13 +1942,13 @@ public class PlaceDetailActivity
 			
 			setInfoLayout();
 			
-		} else if ((apiType == 25)
+		} else if ((apiType == MajibuConstants.API_TYPE_MAJI_COUPON_YUKI_LIMIT_CHECK)
 			&& (resultCode == 1)) {
 			LogUtil.d(TAG, "onTaskFinished 雪上限チェック取得処理に成功");
 			//雪上限チェック 結果を取得
 			mYukiLimitState = mMajiCouponYukiLimitCheckGetResponseEntity.getResponse().getState();
 			setCoupon(mMajiCpnGetResponseEntity);
-		} else if (apiType == 16) {
+		} else if (apiType == MajibuConstants.API_TYPE_MAJI_COUPON_CALENDAR_GET) {
 			MajibuConstants.MajiShubetsu majiShubetsu = MajibuConstants.MajiShubetsu.getMajiShubetsu(this, mShubetsuCd);
 			if ((majiShubetsu == MajibuConstants.MajiShubetsu.YUKI19)
 				|| (majiShubetsu == MajibuConstants.MajiShubetsu.YUKI20)
@@ -1958,7 +1958,7 @@ public class PlaceDetailActivity
 			} else {
 				setCoupon(mMajiCpnGetResponseEntity);
 			}
-		} else if (apiType == 25) {
+		} else if (apiType == MajibuConstants.API_TYPE_MAJI_COUPON_YUKI_LIMIT_CHECK) {
 			setCoupon(mMajiCpnGetResponseEntity);
 		}
 	}

@@ -469,7 +469,7 @@ public class ReserveListActivity extends AbstractFragmentActivity implements Act
         // already holds.
         switch (apiType) {
             // 対象機能(試合予約一覧取得)
-            case 21:
+            case MajibuConstants.API_TYPE_GET_JMAJI_RESERVE:
                 // 1：成功
                 if (1 == status) {
                     // 試合予約一覧取得DB保存

@@ -29,6 +29,7 @@ import jp.co.solnevan.majibu.task.GetServerCurrentDateTask;
 import jp.co.solnevan.majibu.task.GetStaticJsonTask;
 import jp.co.solnevan.majibu.task.UseApiTask;
 import jp.co.solnevan.majibu.util.LogUtil;
+import jp.co.solnevan.majibu.util.MajibuConstants;
 import jp.co.solnevan.majibu.util.MajibuUtils;
 import jp.co.solnevan.majibu.util.SharedPreferencesUtils;
 
@@ -160,7 +161,7 @@ public class SplashActivity extends AbstractFragmentActivity
 	@Override
 	public void onTaskFinished(int result, int taskId) {
 		// クライアント情報取得タスク
-		if (taskId == 8) {
+		if (taskId == MajibuConstants.API_TYPE_MAJI_CLIENT_GET) {
 			if (1 == result) {
 				// State 0 marks success here; an SQLException below overrides it with 3, and
 				// nextActivity counts the launch for review only on 0.
@@ -216,7 +217,7 @@ public class SplashActivity extends AbstractFragmentActivity
 				MajibuApplication.getMajiState().setDataAccessState(3);
 				nextActivity(result);
 			}
-		} else if (taskId == 21) {
+		} else if (taskId == MajibuConstants.API_TYPE_GET_JMAJI_RESERVE) {
 			// 試合情報取得タスク
 			if (1 == result) {
 				// 麻雀試合情報DB削除・登録

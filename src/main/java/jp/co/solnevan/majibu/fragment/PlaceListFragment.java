@@ -519,7 +519,7 @@ public class PlaceListFragment extends ExpandableListFragment implements
 		}
 		// Only apiCd 20 rebuilds the list. Any other code only clears the dialog and sends
 		// analytics.
-		if (apiCd == 20) {
+		if (apiCd == MajibuConstants.API_TYPE_GET_OPEN_CLIENT) {
 			// マジ　オープンしてるお店検索
             if (status == 1) {
             	MajiGetOpenClientResponseEntity.Response response = mMajiGetOpenClientResponseEntity.getResponse();

@@ -11,6 +11,7 @@ import jp.co.solnevan.majibu.dialog.MajibuProgressDialog;
 import jp.co.solnevan.majibu.ds.entity.conn.MajiHotelAdvanceRequestEntity;
 import jp.co.solnevan.majibu.ds.entity.conn.MajiHotelAdvanceResponseEntity;
 import jp.co.solnevan.majibu.util.LogUtil;
+import jp.co.solnevan.majibu.util.MajibuConstants;
 import jp.co.solnevan.majibu.util.MajibuUtils;
 
 /**
@@ -191,7 +192,7 @@ public class MajiHotelAroundTask extends AsyncTask<Void, Integer, Integer> imple
     public void onTaskFinished(int result, int apiType) {
         // Callbacks for any other API type are ignored. They leave the status in progress, which
         // ends in a timeout.
-        if (apiType == 103) { // マジ宿周辺
+        if (apiType == MajibuConstants.API_TYPE_MAJI_HOTEL_ADVANCE) { // マジ宿周辺
             if (result == 1) { // 成功
                 LogUtil.d(TAG, "マジ宿周辺検索API 処理成功");
                 mProcessStatus = STATUS_AROUND_SEARCH_SUCCESS;

@@ -11,6 +11,7 @@ import jp.co.solnevan.majibu.dialog.MajibuProgressDialog;
 import jp.co.solnevan.majibu.ds.entity.conn.MajiHotelFreewordRequestEntity;
 import jp.co.solnevan.majibu.ds.entity.conn.MajiHotelFreewordResponseEntity;
 import jp.co.solnevan.majibu.util.LogUtil;
+import jp.co.solnevan.majibu.util.MajibuConstants;
 import jp.co.solnevan.majibu.util.MajibuUtils;
 
 import calvizo.core.util.StringUtil;
@@ -193,7 +194,7 @@ public class MajiHotelFreewordTask extends AsyncTask<Void, Integer, Integer> imp
     public void onTaskFinished(int result, int apiType) {
         // Callbacks for any other API type are ignored. They leave the status in progress, which
         // ends in a timeout.
-        if (apiType == 101) { // マジ宿フリーワード
+        if (apiType == MajibuConstants.API_TYPE_MAJI_HOTEL_FREEWORD) { // マジ宿フリーワード
             if (result == 1) { // 成功
                 LogUtil.d(TAG, "マジ宿フリーワード検索API 処理成功");
                 mProcessStatus = STATUS_FREEWORD_SEARCH_SUCCESS;

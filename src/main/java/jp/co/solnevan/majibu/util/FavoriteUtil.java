@@ -306,7 +306,7 @@ public class FavoriteUtil implements UseApiTask.UseApiTaskCallback {
                 MajiFavoriteListEntity majiFavoriteListEntityForWrite =
                         new MajiFavoriteListEntity(mShubetsuCd, mPlaceId, MajibuUtils.getCurrentDate());
 
-                if (apiType == 13) {
+                if (apiType == MajibuConstants.API_TYPE_FAVORITE_REGISTER) {
                     // Localに書き込み
                     majiFavoriteListDao.insertOrUpdate(majiFavoriteListEntityForWrite);
                     // Must run after the DB write, because the icon state is read back from the
@@ -329,7 +329,7 @@ public class FavoriteUtil implements UseApiTask.UseApiTaskCallback {
                         addToast.setGravity(Gravity.TOP, 0, 150);
                         addToast.show();
                     }
-                } else if (apiType == 14) {
+                } else if (apiType == MajibuConstants.API_TYPE_FAVORITE_DELETE) {
                     // Localのデータを削除
                     majiFavoriteListDao.delete(majiFavoriteListEntityForWrite);
                     changeImageFavoriteButton();
@@ -351,7 +351,7 @@ public class FavoriteUtil implements UseApiTask.UseApiTaskCallback {
 
             } else if (status == 4) {
                 // サーバーからのエラーを通知
-                if (apiType == 13) {
+                if (apiType == MajibuConstants.API_TYPE_FAVORITE_REGISTER) {
                     // Passes the server error from the response entity of the request that was
                     // sent. 13 reads the register response and 14 the delete response. Any other
                     // apiType notifies no one.
@@ -359,7 +359,7 @@ public class FavoriteUtil implements UseApiTask.UseApiTaskCallback {
                         mListener.onFinishFavoriteAccess(status, mMajiFavoriteRegisterResponseEntity
                             .getResponse().getError());
                     }
-                } else if (apiType == 14) {
+                } else if (apiType == MajibuConstants.API_TYPE_FAVORITE_DELETE) {
                     if (mListener != null) {
                         mListener.onFinishFavoriteAccess(status, mMajiFavoriteDeleteResponseEntity
                             .getResponse().getError());
