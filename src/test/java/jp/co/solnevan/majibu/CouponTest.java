@@ -12,6 +12,7 @@ import android.app.FragmentManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import jp.co.solnevan.majibu.activity.CouponCompleteActivity;
 import jp.co.solnevan.majibu.activity.CouponDetailActivity;
@@ -51,11 +53,11 @@ public class CouponTest {
 
 
     /** The coupon list of a new-UI place, opened as its place detail's coupon button does. */
-    private static CouponListActivity openCouponList(Activity from, String shubetsuCd, String placeId) {
+    private static ActivityController<CouponListActivity> openCouponList(Activity from, String shubetsuCd, String placeId) {
         MajibuApplication.getMajiState().setShubetsuCd(shubetsuCd);
         MajibuApplication.getMajiState().setPlaceId(placeId);
         from.startActivity(new Intent(from, CouponListActivity.class).putExtra("from_entry", false));
-        return AppHost.open(CouponListActivity.class, AppHost.nextStarted());
+        return Robolectric.buildActivity(CouponListActivity.class, AppHost.nextStarted()).setup();
     }
 
     /** Waits for the coupon fragment's row of a coupon. */
@@ -129,7 +131,7 @@ public class CouponTest {
     public void couponListShowsServerCouponsWithCountsCalendarAndYukiLimit() {
         Activity top = AppHost.top();
         AppHost.loggedInMember("cp-list-1", "yuki1", true);
-        CouponListActivity list = openCouponList(top, "yuki1", "Y101");
+        CouponListActivity list = openCouponList(top, "yuki1", "Y101").get();
         row(list, "CP1001");
         String texts = fragmentTexts(list);
         assertTrue(texts, texts.contains("リフト1日券 無料") && texts.contains("残り2回") && texts.contains("レンタル半額"));
@@ -143,9 +145,15 @@ public class CouponTest {
             AppHost.open(CouponCompleteActivity.class, AppHost.nextStarted());
         }
         assertEquals(2, historyCount(list, "yuki1", "CP1001"));
-        CouponListActivity again = openCouponList(top, "yuki1", "Y101");
+        CouponListActivity again = openCouponList(top, "yuki1", "Y101").get();
         AppHost.idleUntil(() -> fragmentTexts(again).contains("本日分は使い切りました"));
         assertNull(again.getFragmentManager().findFragmentByTag("TAG_BUTTON_COUPON").getView().findViewWithTag("tag_option_coupon" + "CP1001"));
+    }
+
+    @Test
+    public void recreatedCouponListHasOneCouponList() {
+        CouponListActivity again = openCouponList(AppHost.top(), "yuki1", "Y101").recreate().get();
+        assertEquals(1, ((ViewGroup) again.findViewById(R.id.coupon_list_container)).getChildCount());
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import jp.co.solnevan.majibu.activity.MajiDetailActivity;
 import jp.co.solnevan.majibu.activity.MajiEntryActivity;
@@ -77,6 +78,11 @@ public class DeepLinkTest {
         assertFalse(back.getBooleanExtra("from_entry", true));
         assertEquals(".activity.StartControlActivity", SharedPreferencesUtils.getCalledActivity(top));
 
+        // a second link right after has nothing left to return to: it only closes
+        StartControlActivity again = AppHost.open(StartControlActivity.class, link("majibu://start"));
+        assertTrue(again.isFinishing());
+        assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
+
         // nothing saved: a stale link from the browser's cache only closes
         SharedPreferencesUtils.removeCalledActivity(top);
         StartControlActivity stale = AppHost.open(StartControlActivity.class, link("majibu://start"));
@@ -113,6 +119,18 @@ public class DeepLinkTest {
         AppHost.idleUntil(() -> System.currentTimeMillis() > later);
         SdsNotificationDetailActivity notice = AppHost.open(SdsNotificationDetailActivity.class, link("majibu://notice?noid=3&vos=mail"));
         AppHost.idleUntil(() -> texts(notice).contains("年末年始の営業について"));
+    }
+
+    @Test
+    public void noticeLinkWithoutItsNumberOpensTop() {
+        AppHost.top();
+        long later = System.currentTimeMillis() + 1500; // past the SDS check interval, as above
+        AppHost.idleUntil(() -> System.currentTimeMillis() > later);
+        SdsNotificationDetailActivity notice = AppHost.open(SdsNotificationDetailActivity.class, link("majibu://notice?vos=mail"));
+        AppHost.idleUntil(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(notice.getString(R.string.label_sds_notification_detail_not_target_toast), ShadowToast.getTextOfLatestToast());
+        assertTrue(notice.isFinishing());
+        assertEquals(MajiTopActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
     }
 
     @Test

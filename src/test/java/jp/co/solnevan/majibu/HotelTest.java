@@ -7,10 +7,13 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import jp.co.solnevan.majibu.activity.HotelListActivity;
 import jp.co.solnevan.majibu.activity.PlaceDetailActivity;
@@ -27,10 +30,10 @@ public class HotelTest {
         return yado.getView();
     }
 
-    private static HotelListActivity hotelList(Activity top, String placeId) {
+    private static ActivityController<HotelListActivity> hotelList(Activity top, String placeId) {
         Activity detail = PlaceDetailTest.openPlace(top, "yuki1", placeId);
         detail.findViewById(R.id.hotel_list_button).performClick();
-        return AppHost.open(HotelListActivity.class, AppHost.nextStarted());
+        return Robolectric.buildActivity(HotelListActivity.class, AppHost.nextStarted()).setup();
     }
 
     @Test
@@ -49,14 +52,25 @@ public class HotelTest {
     @Test
     public void hotelListShowsPlanCodeHotelAndAroundHotels() {
         Activity top = AppHost.top();
-        HotelListActivity byCode = hotelList(top, "Y101");
+        HotelListActivity byCode = hotelList(top, "Y101").get();
         View list = hotels(byCode, HotelListActivity.TAG_BUTTON_HOTEL, "高尾スノーホテル");
         list.findViewById(R.id.place_detail_freeword_yado_plan_layout).performClick();
         assertTrue(AppHost.nextStarted().getDataString().startsWith("http://localhost/jalan/yad310001/plan/"));
 
-        HotelListActivity around = hotelList(top, "Y102");
+        HotelListActivity around = hotelList(top, "Y102").get();
         View nearby = hotels(around, HotelListActivity.TAG_BUTTON_HOTEL, "奥多摩 山あいの宿");
         nearby.findViewById(R.id.place_detail_around_yado_layout).performClick();
         assertEquals("http://localhost/jalan/yad310005/", AppHost.nextStarted().getDataString());
+    }
+
+    @Test
+    public void recreatedHotelListHasOneHotelTabThatListsItsHotels() {
+        ActivityController<HotelListActivity> screen = hotelList(AppHost.top(), "Y101");
+        View list = hotels(screen.get(), HotelListActivity.TAG_BUTTON_HOTEL, "高尾スノーホテル");
+        AppHost.idleUntil(() -> list.findViewById(R.id.place_detail_around_yado_layout) != null); // the around search too
+        // Recreated (as on rotation): one hotel tab, which lists its hotels again.
+        HotelListActivity again = screen.recreate().get();
+        assertEquals(1, ((ViewGroup) again.findViewById(R.id.hotel_list_container)).getChildCount());
+        hotels(again, HotelListActivity.TAG_BUTTON_HOTEL, "高尾スノーホテル");
     }
 }

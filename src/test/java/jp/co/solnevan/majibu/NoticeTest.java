@@ -59,6 +59,7 @@ public class NoticeTest {
 
         SdsNotificationDetailActivity detail = AppHost.open(SdsNotificationDetailActivity.class, AppHost.nextStarted());
         assertTrue(AppHost.texts(detail.getWindow().getDecorView()).contains("アプリの使い方"));
+        assertTrue(AppHost.texts(detail.getWindow().getDecorView()).contains("2026/12/01 00:00")); // the notice's termFrom
         assertEquals(1, new SdsNotificationsDao(detail).getEntityByNotificationNo(5).getAlreadyRead());
     }
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -20,7 +21,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import jp.co.solnevan.majibu.activity.CouponListActivity;
 import jp.co.solnevan.majibu.activity.HotelListActivity;
@@ -40,14 +43,19 @@ public class PlaceDetailTest {
 
     /** Opens the place detail as a place list does: the place through the state, then PlaceDetailActivity. */
     static Activity openPlace(Activity from, String shubetsuCd, String placeId) {
+        return placeScreen(from, shubetsuCd, placeId).get();
+    }
+
+    private static ActivityController<? extends Activity> placeScreen(Activity from, String shubetsuCd, String placeId) {
         MajibuApplication.getMajiState().setShubetsuCd(shubetsuCd);
         MajibuApplication.getMajiState().setPlaceId(placeId);
         from.startActivity(new Intent(from, PlaceDetailActivity.class).putExtra("from_entry", false));
-        PlaceDetailActivity detail = AppHost.open(PlaceDetailActivity.class, AppHost.nextStarted());
-        if (!detail.isFinishing()) {
+        ActivityController<PlaceDetailActivity> detail =
+                Robolectric.buildActivity(PlaceDetailActivity.class, AppHost.nextStarted()).setup();
+        if (!detail.get().isFinishing()) {
             return detail;
         }
-        return AppHost.open(NewUiPlaceDetailActivity.class, AppHost.nextStarted());
+        return Robolectric.buildActivity(NewUiPlaceDetailActivity.class, AppHost.nextStarted()).setup();
     }
 
     private static Marker marker(Fragment info) throws Exception {
@@ -134,5 +142,22 @@ public class PlaceDetailTest {
         Intent hotels = AppHost.nextStarted();
         assertEquals(HotelListActivity.class.getName(), hotels.getComponent().getClassName());
         assertEquals("Y101", MajibuApplication.getMajiState().getPlaceId());
+    }
+
+    private static int inContainer(Activity a) {
+        return ((ViewGroup) a.findViewById(R.id.place_detail_container)).getChildCount();
+    }
+
+    @Test
+    public void recreatedPlaceDetailHoldsTheSameFragments() {
+        Activity top = AppHost.top();
+        // Recreated (as on rotation), the old UI holds its tabs once each, not restored ones and new ones.
+        ActivityController<? extends Activity> old = placeScreen(top, "oyu1", "O201");
+        Fragment yado = old.get().getFragmentManager().findFragmentByTag(PlaceDetailActivity.TAG_BUTTON_YADO);
+        AppHost.idleUntil(() -> yado.getView().findViewById(R.id.place_detail_around_yado_layout) != null); // hotel searches done
+        int tabs = inContainer(old.get());
+        assertEquals(tabs, inContainer(old.recreate().get()));
+        // The new UI holds one place info.
+        assertEquals(1, inContainer(placeScreen(top, "yuki1", "Y101").recreate().get()));
     }
 }

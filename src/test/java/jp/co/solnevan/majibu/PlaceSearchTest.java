@@ -32,7 +32,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import jp.co.solnevan.majibu.activity.AllNearPlaceListActivity;
 import jp.co.solnevan.majibu.activity.AreaListActivity;
@@ -209,9 +211,14 @@ public class PlaceSearchTest {
         assertEquals(null, shadowOf(AppHost.app()).getNextStartedActivity());
         word.setQuery("区", false);
         button.performClick();
-        PlaceListActivity places = AppHost.open(PlaceListActivity.class, AppHost.nextStarted());
+        ActivityController<PlaceListActivity> screen =
+                Robolectric.buildActivity(PlaceListActivity.class, AppHost.nextStarted()).setup();
         // Both addresses hold the word (新宿区, 西区); no name does.
+        assertEquals(List.of("O201", "O202"), places(screen.get()));
+        // Recreated (as on rotation), the list still searches for the word.
+        PlaceListActivity places = screen.recreate().get();
         assertEquals(List.of("O201", "O202"), places(places));
+        assertEquals("区（2件）", ((TextView) places.findViewById(R.id.activity_place_list_title)).getText().toString());
         assertOpensPlace(tapChild(places, 0, 1), "O202");
     }
 

@@ -34,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowJobScheduler;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import calvizo.pusna.rs.PusnaRsManager;
 import calvizo.pusna.rs.PusnaRsService;
@@ -105,7 +106,10 @@ public class PushTest {
 
     /** FCM's part: a data message with the key "message" reaches the app's messaging service. */
     private static NotificationManager push(String message) {
-        MessagingService service = Robolectric.buildService(MessagingService.class).create().get();
+        return push(Robolectric.buildService(MessagingService.class).create().get(), message);
+    }
+
+    private static NotificationManager push(MessagingService service, String message) {
         NotificationManager nm = service.getSystemService(NotificationManager.class);
         nm.cancelAll();
         Bundle data = new Bundle();
@@ -169,6 +173,15 @@ public class PushTest {
         Thread.sleep(1100); // past the SDS check interval of debuggable builds (AbstractFragmentActivity)
         NotificationManager nm = push("お知らせ,お知らせが届きました,notification_no=9,type=NOTICE");
         AppHost.idleUntil(() -> screen(tap(nm)).equals(SdsNotificationListActivity.class.getName()));
+
+        // the same service instance: a later push without a type does not keep the earlier push's type
+        MessagingService service = Robolectric.buildService(MessagingService.class).create().get();
+        Thread.sleep(1100);
+        NotificationManager detail5 = push(service, "お知らせ,お知らせが届きました,type=NOTICE_DETAIL,notification_no=5");
+        AppHost.idleUntil(() -> screen(tap(detail5)).equals(SdsNotificationDetailActivity.class.getName()));
+        Thread.sleep(1100);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // a notice fetch the push starts ends at once
+        assertEquals(MajiTopActivity.class.getName(), screen(tap(push(service, "マジ部,お知らせ"))));
     }
 
     /** B2: start-up and a new FCM token register the device with the push server; login updates it; unregister removes it. */
@@ -227,5 +240,11 @@ public class PushTest {
         assertEquals(SdsNotificationDetailActivity.class.getName(), screen(intent));
         assertEquals(3, intent.getIntExtra("notification_no", -1));
         assertTrue(SharedPreferencesUtils.getPusnaLastPushLaunchAt(app) > 0);
+        for (String no : new String[] {null, "x"}) { // no usable notice number: the top screen
+            Thread.sleep(1100);
+            app.sendBroadcast(new Intent(app, PusnaPushActiveReceiver.class)
+                    .putExtra("from_pusna_shubetsu", "NOTICE_DETAIL").putExtra("from_pusna_sds_no", no));
+            assertEquals(MajiTopActivity.class.getName(), screen(AppHost.nextStarted()));
+        }
     }
 }

@@ -100,7 +100,7 @@ public class SmsTest {
         String sent = AppHost.server().lastTransactionId();
         assertEquals(start.getString(R.string.label_sms_start_error_phone_blank), enter(start, ""));
         String invalid = start.getString(R.string.label_sms_start_error_phone_invalid);
-        for (String wrong : new String[] {"05012345678", "090123456789", "090-1234-567", "0901234567a"}) {
+        for (String wrong : new String[] {"05012345678", "090123456789", "090-1234-567", "0901234567a", "090.1234567"}) {
             assertEquals(wrong, invalid, enter(start, wrong));
         }
         AppHost.idleUntil(() -> true);

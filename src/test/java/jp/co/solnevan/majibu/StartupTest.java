@@ -2,9 +2,14 @@ package jp.co.solnevan.majibu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -77,5 +82,15 @@ public class StartupTest {
         } finally {
             AppHost.server().replaceStaticJson(json);
         }
+    }
+
+    @Test
+    public void historyStartWithoutNetworkShowsOnlyTheErrorDialog() {
+        Context app = AppHost.app();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MajiTopActivity top = AppHost.open(MajiTopActivity.class,
+                new Intent(app, MajiTopActivity.class).addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY));
+        EntryTest.alert(top, app.getString(R.string.label_dialog_common_network_error));
+        assertNull(top.findViewById(R.id.activity_maji_top_content_linearlayout));
     }
 }

@@ -157,5 +157,11 @@ public class WebViewTest {
         assertEquals(Intent.ACTION_VIEW, redirect.getAction());
         assertEquals(MajiEntryActivity.class.getName(), DeepLinkTest.link(redirect.getDataString()).getComponent().getClassName());
         assertTrue(login.isFinishing());
+
+        // a callback host that no app handles: the screen just closes
+        shadowOf(AppHost.app()).checkActivities(true);
+        WebViewActivity unknown = open(detail, "http://localhost/oyu/search.html", null, "localhost");
+        assertTrue(navigate(unknown, "majibu://nohost"));
+        assertTrue(unknown.isFinishing());
     }
 }
