@@ -18,7 +18,7 @@ import jp.co.solnevan.majibu.activity.LicenceActivity;
 import jp.co.solnevan.majibu.activity.MajiPreferenceActivity;
 import jp.co.solnevan.majibu.activity.MajiTopActivity;
 
-/** B6 install referrer and B9 analytics: what the app hands the Adobe and Adjust stand-ins. */
+/** The install referrer and analytics: what the app hands the Adobe and Adjust stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 

@@ -47,7 +47,7 @@ import jp.co.solnevan.majibu.util.MajibuConstants;
 import jp.co.solnevan.majibu.util.MajibuCouponUtil;
 import jp.co.solnevan.majibu.util.MajibuCouponUtil.CouponStatus;
 
-/** J10 coupon list and J11 using a coupon, with the rules they rest on. */
+/** The coupon list and using a coupon, with the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponTest {
 

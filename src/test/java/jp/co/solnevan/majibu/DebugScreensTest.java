@@ -43,7 +43,7 @@ import jp.co.solnevan.majibu.ds.entity.MajiInfosEntity;
 import jp.co.solnevan.majibu.util.MajibuUtils;
 import jp.co.solnevan.majibu.util.SharedPreferencesUtils;
 
-/** D1-D5: the debug screens reached from Settings, then the env settings entry of this debuggable build. */
+/** The debug screens reached from Settings, then the env settings entry of this debuggable build. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugScreensTest {
 

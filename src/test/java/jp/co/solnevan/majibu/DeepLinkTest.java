@@ -30,7 +30,7 @@ import jp.co.solnevan.majibu.activity.SdsNotificationDetailActivity;
 import jp.co.solnevan.majibu.activity.StartControlActivity;
 import jp.co.solnevan.majibu.util.SharedPreferencesUtils;
 
-/** J21: the app's VIEW links, resolved from the manifest's filters as the system does. */
+/** The app's VIEW links, resolved from the manifest's filters as the system does. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
 

@@ -49,7 +49,7 @@ import jp.co.solnevan.majibu.ds.entity.MajiEntryInfosEntity;
 import jp.co.solnevan.majibu.ds.entity.UserInfoEntity;
 import jp.co.solnevan.majibu.util.SharedPreferencesUtils;
 
-/** J4 log in / register and J5 joining a programme, from the top screen against the replacement server. */
+/** Logging in / registering and joining a programme, from the top screen against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryTest {
 

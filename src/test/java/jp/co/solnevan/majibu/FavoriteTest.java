@@ -25,7 +25,7 @@ import jp.co.solnevan.majibu.ds.dao.MajiFavoriteListDao;
 import jp.co.solnevan.majibu.ds.entity.PlaceListEntity;
 import jp.co.solnevan.majibu.util.SharedPreferencesUtils;
 
-/** J3: a logged-in member adds a place from its detail screen and removes it from the favourites tab; the token-error rule. */
+/** A logged-in member adds a place from its detail screen and removes it from the favourites tab; the token-error rule. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteTest {
 

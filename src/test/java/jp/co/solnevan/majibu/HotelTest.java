@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import jp.co.solnevan.majibu.activity.HotelListActivity;
 import jp.co.solnevan.majibu.activity.PlaceDetailActivity;
 
-/** J12: hotel search of a place (free word, hotel/plan code, around), parsed from the XML reply, listed, and opened. */
+/** Hotel search of a place (free word, hotel/plan code, around), parsed from the XML reply, listed, and opened. */
 @RunWith(RobolectricTestRunner.class)
 public class HotelTest {
 

@@ -38,7 +38,7 @@ import jp.co.solnevan.majibu.app.MajibuApplication;
 import jp.co.solnevan.majibu.util.MajibuConstants;
 import jp.co.solnevan.majibu.util.SharedPreferencesUtils;
 
-/** J7: programme detail, its tabs of category tiles, and the modals and campaign page its rules open. */
+/** Programme detail, its tabs of category tiles, and the modals and campaign page its rules open. */
 @RunWith(RobolectricTestRunner.class)
 public class MajiDetailTest {
 

@@ -25,7 +25,7 @@ import jp.co.solnevan.majibu.ds.entity.SdsNotificationsEntity;
 import jp.co.solnevan.majibu.fragment.SdsNotificationListFragment;
 import jp.co.solnevan.majibu.util.MajibuUtils;
 
-/** J14: notices fetched from the SDS server at the top screen, listed, read; version-up and stop-service notices. */
+/** Notices fetched from the SDS server at the top screen, listed, read; version-up and stop-service notices. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
 

@@ -35,7 +35,7 @@ import jp.co.solnevan.majibu.ds.dao.MajiHistoryDao;
 import jp.co.solnevan.majibu.ds.entity.conn.MajiFavoriteListRequestEntity;
 import jp.co.solnevan.majibu.ds.entity.conn.MajiFavoriteListResponseEntity;
 
-/** J9: place detail, old UI (PlaceDetailActivity with its tabs) and new UI (NewUiPlaceDetailActivity), by programme kind. */
+/** Place detail, old UI (PlaceDetailActivity with its tabs) and new UI (NewUiPlaceDetailActivity), by programme kind. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceDetailTest {
 

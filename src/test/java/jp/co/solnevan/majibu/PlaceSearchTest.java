@@ -48,7 +48,7 @@ import jp.co.solnevan.majibu.activity.PlaceListActivity;
 import jp.co.solnevan.majibu.app.MajibuApplication;
 import jp.co.solnevan.majibu.ds.entity.PlaceListEntity;
 
-/** J8: finding places by area, genre, category, calendar date, free word, history, on the map and nearby. */
+/** Finding places by area, genre, category, calendar date, free word, history, on the map and nearby. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceSearchTest {
 

@@ -53,7 +53,7 @@ import jp.co.solnevan.majibu.service.MessagingService;
 import jp.co.solnevan.majibu.util.MajibuUtils;
 import jp.co.solnevan.majibu.util.SharedPreferencesUtils;
 
-/** B1 receiving a push, B2 push device registration, B4 routing a tapped push. */
+/** Receiving a push, push device registration, routing a tapped push. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PushTest.WorkKeepingJobScheduler.class)
 public class PushTest {
@@ -143,7 +143,7 @@ public class PushTest {
         shadowOf(app).clearNextStartedActivities();
     }
 
-    /** B1: a notice push is fetched first, then its notification opens that notice. */
+    /** A notice push is fetched first, then its notification opens that notice. */
     @Test
     public void pushOpensNoticeItNames() {
         AppHost.server();
@@ -184,7 +184,7 @@ public class PushTest {
         assertEquals(MajiTopActivity.class.getName(), screen(tap(push(service, "マジ部,お知らせ"))));
     }
 
-    /** B2: start-up and a new FCM token register the device with the push server; login updates it; unregister removes it. */
+    /** Start-up and a new FCM token register the device with the push server; login updates it; unregister removes it. */
     @Test
     public void deviceRegisteredUpdatedAndUnregistered() throws Exception {
         AppHost.launchToTop(); // Application: PusnaRsManager.init; top screen: registPusnaDevice
@@ -197,7 +197,7 @@ public class PushTest {
         assertTrue(device.getAsJsonObject("push").get("token").getAsString().startsWith("100000000001:"));
         assertTrue(PusnaRsManager.getInstance(app).isRegistered());
 
-        // After the login (J4) MajiEntryActivity keeps the member's id for push and registers again.
+        // After the login MajiEntryActivity keeps the member's id for push and registers again.
         String memberId = "push-" + System.nanoTime();
         AppHost.loggedInMember(memberId, null, false);
         SharedPreferencesUtils.savePusnaCapId(app, memberId);
@@ -214,7 +214,7 @@ public class PushTest {
         assertFalse(PusnaRsManager.getInstance(app).isRegistered());
     }
 
-    /** B4: a tapped push reaches its receiver with extras naming the screen; the receiver opens it while the app is in the background. */
+    /** A tapped push reaches its receiver with extras naming the screen; the receiver opens it while the app is in the background. */
     @Test
     public void tappedPushRoutedByExtras() throws Exception {
         launchThenLeave();

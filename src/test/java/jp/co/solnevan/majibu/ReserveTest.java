@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import jp.co.solnevan.majibu.activity.ReserveListActivity;
 import jp.co.solnevan.majibu.app.MajibuApplication;
 
-/** J13: match reservations, filtered by date, club and reservable; the age gate; reserve opens the match's URL. */
+/** Match reservations, filtered by date, club and reservable; the age gate; reserve opens the match's URL. */
 @RunWith(RobolectricTestRunner.class)
 public class ReserveTest {
 

@@ -34,7 +34,7 @@ import jp.co.solnevan.majibu.dialog.ReviewDialogFragment;
 import jp.co.solnevan.majibu.util.MajibuCouponUtil;
 import jp.co.solnevan.majibu.util.SharedPreferencesUtils;
 
-/** J18: the review prompt on the top screen after a coupon was used. */
+/** The review prompt on the top screen after a coupon was used. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewTest {
 

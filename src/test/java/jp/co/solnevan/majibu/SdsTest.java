@@ -28,7 +28,7 @@ import calvizo.sds.ws.dto.feedback.FeedbackRequestDto;
 import jp.co.solnevan.majibu.activity.LicenceActivity;
 import jp.co.solnevan.majibu.activity.TutorialActivity;
 
-/** B8 SDS: A/B test cases and the crash report; B10 feedback sending. */
+/** SDS: A/B test cases and the crash report; feedback sending. */
 @RunWith(RobolectricTestRunner.class)
 public class SdsTest {
 
@@ -48,7 +48,7 @@ public class SdsTest {
         return ShadowLog.getLogsForTag("AdobeMobileCore").stream().anyMatch(l -> l.msg.contains(text));
     }
 
-    /** B8: start-up fetches the A/B test cases; the first-run tutorial and its analytics use the device's case. */
+    /** Start-up fetches the A/B test cases; the first-run tutorial and its analytics use the device's case. */
     @Test
     public void abtestCaseReachesTutorialAndAnalytics() {
         AppHost.launchToTop();
@@ -79,7 +79,7 @@ public class SdsTest {
         assertFalse(R2AbtestHandler.init(app));
     }
 
-    /** B8: an uncaught exception is kept as a crash report, which the next start sends to the SDS server. */
+    /** An uncaught exception is kept as a crash report, which the next start sends to the SDS server. */
     @Test
     public void crashReportKeptAndSentOnNextStart() throws Exception {
         AppHost.server();
@@ -122,7 +122,7 @@ public class SdsTest {
         return AppHost.server().feedbacks().stream().anyMatch(f -> body.equals(f.get("body")));
     }
 
-    /** B10: a feedback form reaches the SDS server; one that cannot be sent is kept and sent when a screen next resumes. */
+    /** A feedback form reaches the SDS server; one that cannot be sent is kept and sent when a screen next resumes. */
     @Test
     public void feedbackSentAndFailedOneResent() {
         AppHost.server();

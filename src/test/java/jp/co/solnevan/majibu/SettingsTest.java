@@ -27,7 +27,7 @@ import jp.co.solnevan.majibu.activity.MajiTopActivity;
 import jp.co.solnevan.majibu.activity.WebViewActivity;
 import jp.co.solnevan.majibu.util.SharedPreferencesUtils;
 
-/** J16: settings from the top screen's action bar. */
+/** Settings from the top screen's action bar. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -26,7 +26,7 @@ import jp.co.solnevan.majibu.activity.ShareAfterNotificationActivity;
 import jp.co.solnevan.majibu.gcm.AlarmReceiver;
 import jp.co.solnevan.majibu.util.MajibuUtils;
 
-/** J15 share after a coupon use, B5 local notifications from the local_push data. */
+/** Sharing after a coupon use; local notifications from the local_push data. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAfterUseTest {
 
@@ -44,11 +44,11 @@ public class ShareAfterUseTest {
         return n == null ? null : shadowOf(n.contentIntent).getSavedIntent();
     }
 
-    /** J15: the share reminder set after a coupon use fires; its notification opens the share list; a place is shared. */
+    /** The share reminder set after a coupon use fires; its notification opens the share list; a place is shared. */
     @Test
     public void shareAfterCouponUse() {
         MajiTopActivity top = AppHost.launchToTop();
-        // After a use of a main coupon at Y101, CouponDetailActivity (J11) sets the share reminder.
+        // After a use of a main coupon at Y101, CouponDetailActivity sets the share reminder.
         MajibuUtils.registerShareQueLocalNotification(top, "yuki1", "Y101");
         ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
         assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis());
@@ -66,7 +66,7 @@ public class ShareAfterUseTest {
         assertEquals("ゆきマジでリフト券が無料でした！ 高尾スノーパーク #ゆきマジ", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** B5: the local_push rows of a programme whose conditions hold are scheduled; the fired alarm's notification opens its target. */
+    /** The local_push rows of a programme whose conditions hold are scheduled; the fired alarm's notification opens its target. */
     @Test
     public void localNotificationsFromLocalPushData() throws Exception {
         MajiTopActivity top = AppHost.launchToTop();

@@ -12,7 +12,7 @@ import jp.co.solnevan.majibu.activity.MajiTopActivity;
 import jp.co.solnevan.majibu.activity.NewUiPlaceDetailActivity;
 import jp.co.solnevan.majibu.activity.PlaceDetailActivity;
 
-/** J19: sharing the app from the top screen and a place from its detail screen. */
+/** Sharing the app from the top screen and a place from its detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

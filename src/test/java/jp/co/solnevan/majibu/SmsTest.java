@@ -22,7 +22,7 @@ import jp.co.solnevan.majibu.activity.SmsStartActivity;
 import jp.co.solnevan.majibu.activity.modal.SmsCompleteModalActivity;
 import jp.co.solnevan.majibu.util.SharedPreferencesUtils;
 
-/** J6: SMS verification after login: a number, then the PIN the server sent; wrong number format and wrong PIN show their messages. */
+/** SMS verification after login: a number, then the PIN the server sent; wrong number format and wrong PIN show their messages. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsTest {
 

@@ -28,7 +28,7 @@ import jp.co.solnevan.majibu.ds.dao.MajiInfosDao;
 import jp.co.solnevan.majibu.ds.dao.PlaceDetailDao;
 import jp.co.solnevan.majibu.util.SharedPreferencesUtils;
 
-/** J1: start-up sync from the launcher stores the master data, the clients and the matches, then opens the top screen; the ETag rule. */
+/** Start-up sync from the launcher stores the master data, the clients and the matches, then opens the top screen; the ETag rule. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 

@@ -32,7 +32,7 @@ import jp.co.solnevan.majibu.ds.provider.MajibuContentProvider;
 import jp.co.solnevan.majibu.ds.provider.SdsNotifications;
 import jp.co.solnevan.majibu.util.SharedPreferencesUtils;
 
-/** B7: the local store, MajibuContentProvider over MajibuOpenHelper, as every DAO uses it. */
+/** The local store, MajibuContentProvider over MajibuOpenHelper, as every DAO uses it. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
 

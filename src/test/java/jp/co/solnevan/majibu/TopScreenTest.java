@@ -23,7 +23,7 @@ import jp.co.solnevan.majibu.app.MajibuApplication;
 import jp.co.solnevan.majibu.ds.entity.MajiTopBannerEntity;
 import jp.co.solnevan.majibu.util.SharedPreferencesUtils;
 
-/** J2: the top screen shows the seed's programmes and campaigns; a programme opens its detail; nearby, login and reload act. */
+/** The top screen shows the seed's programmes and campaigns; a programme opens its detail; nearby, login and reload act. */
 @RunWith(RobolectricTestRunner.class)
 public class TopScreenTest {
 

@@ -18,7 +18,7 @@ import jp.co.solnevan.majibu.activity.MajiEntryActivity;
 import jp.co.solnevan.majibu.activity.TutorialActivity;
 import jp.co.solnevan.majibu.activity.WebViewActivity;
 
-/** J17: the tutorial on the first start. */
+/** The tutorial on the first start. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest {
 

@@ -35,7 +35,7 @@ import jp.co.solnevan.majibu.activity.WebViewActivity;
 import jp.co.solnevan.majibu.app.MajibuApplication;
 import jp.co.solnevan.majibu.util.MajibuUtils;
 
-/** J20: the in-app browser. The test plays the WebView: it keeps what it was asked to load and asks the app's WebViewClient before each navigation. */
+/** The in-app browser. The test plays the WebView: it keeps what it was asked to load and asks the app's WebViewClient before each navigation. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebViewTest.PostingWebView.class)
 public class WebViewTest {
