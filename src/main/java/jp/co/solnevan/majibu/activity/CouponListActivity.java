@@ -462,18 +462,7 @@ public class CouponListActivity extends AbstractFragmentActivity implements Acti
 				mSubCalendarArray[i] = (MajiCpnCalendarGetResponseEntity.MajiSubCpnCalendarInfo)calenderArray[i];
 			}
 			
-			final MajibuConstants.MajiShubetsu majiShubetsu = MajibuConstants.MajiShubetsu.getMajiShubetsu(this, mShubetsuCd);
-			// アクセストークンがあり雪の種別の場合、雪上限チェックAPIをコール
-			if(SharedPreferencesUtils.hasRikuponAccessToken(mContext) 
-					&& (majiShubetsu == MajibuConstants.MajiShubetsu.YUKI19 || majiShubetsu == MajibuConstants.MajiShubetsu.YUKI20 || majiShubetsu == MajibuConstants.MajiShubetsu.YUKI_FUKUSHIMA || majiShubetsu == MajibuConstants.MajiShubetsu.YUKI_FUKUSHIMA_23_24)){
-				callYukiLimitCheckGet();
-			}
-			// 他はクーポン一覧をセット
-			else{
-				// The coupon response stored in onFinishCouponGetTask is rendered here, after the
-				// limit check, or when the calendar call or limit check fails.
-				setCoupon(mMajiCpnGetResponseEntity);
-			}
+			callYukiLimitCheckOrSetCoupon();
 			
 		}
 		else if(apiType == MajibuConstants.API_TYPE_COUPON_HISTORY_GET && status == 1){
@@ -490,17 +479,28 @@ public class CouponListActivity extends AbstractFragmentActivity implements Acti
 			
 		}
 		else if(apiType == MajibuConstants.API_TYPE_MAJI_COUPON_CALENDAR_GET){
-			// カレンダー取得失敗時もアクセストークンがあり雪の種別の場合は雪上限チェックAPIをコール
-			final MajibuConstants.MajiShubetsu majiShubetsu = MajibuConstants.MajiShubetsu.getMajiShubetsu(this, mShubetsuCd);
-			if(SharedPreferencesUtils.hasRikuponAccessToken(mContext) 
-					&& (majiShubetsu == MajibuConstants.MajiShubetsu.YUKI19 || majiShubetsu == MajibuConstants.MajiShubetsu.YUKI20 || majiShubetsu == MajibuConstants.MajiShubetsu.YUKI_FUKUSHIMA || majiShubetsu == MajibuConstants.MajiShubetsu.YUKI_FUKUSHIMA_23_24)){
-				callYukiLimitCheckGet();
-			}
-			else{
-				setCoupon(mMajiCpnGetResponseEntity);
-			}
+			// カレンダー取得失敗時もカレンダー無しで続ける
+			callYukiLimitCheckOrSetCoupon();
 		}
 		else if(apiType == MajibuConstants.API_TYPE_MAJI_COUPON_YUKI_LIMIT_CHECK){
+			setCoupon(mMajiCpnGetResponseEntity);
+		}
+	}
+	
+	/**
+	 * カレンダー取得後の処理
+	 */
+	private void callYukiLimitCheckOrSetCoupon(){
+		final MajibuConstants.MajiShubetsu majiShubetsu = MajibuConstants.MajiShubetsu.getMajiShubetsu(this, mShubetsuCd);
+		// アクセストークンがあり雪の種別の場合、雪上限チェックAPIをコール
+		if(SharedPreferencesUtils.hasRikuponAccessToken(mContext) 
+				&& (majiShubetsu == MajibuConstants.MajiShubetsu.YUKI19 || majiShubetsu == MajibuConstants.MajiShubetsu.YUKI20 || majiShubetsu == MajibuConstants.MajiShubetsu.YUKI_FUKUSHIMA || majiShubetsu == MajibuConstants.MajiShubetsu.YUKI_FUKUSHIMA_23_24)){
+			callYukiLimitCheckGet();
+		}
+		// 他はクーポン一覧をセット
+		else{
+			// The coupon response stored in onFinishCouponGetTask is rendered here, after the
+			// limit check, or when the calendar call or limit check fails.
 			setCoupon(mMajiCpnGetResponseEntity);
 		}
 	}

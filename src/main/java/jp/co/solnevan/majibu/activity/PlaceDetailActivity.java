@@ -1899,7 +1899,6 @@ public class PlaceDetailActivity
 		if ((apiType == MajibuConstants.API_TYPE_MAJI_COUPON_CALENDAR_GET)
 			&& (resultCode == 1)) {
 			LogUtil.d(TAG, "onTaskFinished クーポンカレンダー取得処理に成功");
-			MajibuConstants.MajiShubetsu majiShubetsu = MajibuConstants.MajiShubetsu.getMajiShubetsu(this, mShubetsuCd);
 			
 			//カレンダーデータの成型処理
 			List<MajiCpnCalendarGetResponseEntity.MajiCpnCalendarInfo> data =
@@ -1920,16 +1919,7 @@ public class PlaceDetailActivity
 				mSubCalendarArray[i] = (MajiCpnCalendarGetResponseEntity.MajiSubCpnCalendarInfo) subData.toArray()[i];
 			}
 			
-			// Snow types need the limit-check result before coupons are shown, so setCoupon runs
-			// from the apiType 25 branch instead.
-			if ((majiShubetsu == MajibuConstants.MajiShubetsu.YUKI19)
-				|| (majiShubetsu == MajibuConstants.MajiShubetsu.YUKI20)
-				|| (majiShubetsu == MajibuConstants.MajiShubetsu.YUKI_FUKUSHIMA)
-				|| (majiShubetsu == MajibuConstants.MajiShubetsu.YUKI_FUKUSHIMA_23_24)) {
-				callYukiLimitCheckGet();
-			} else {
-				setCoupon(mMajiCpnGetResponseEntity);
-			}
+			callYukiLimitCheckOrSetCoupon();
 			
 		} else if ((apiType == MajibuConstants.API_TYPE_COUPON_HISTORY_GET)
 			&& (resultCode == 1)) {
@@ -1949,16 +1939,25 @@ public class PlaceDetailActivity
 			mYukiLimitState = mMajiCouponYukiLimitCheckGetResponseEntity.getResponse().getState();
 			setCoupon(mMajiCpnGetResponseEntity);
 		} else if (apiType == MajibuConstants.API_TYPE_MAJI_COUPON_CALENDAR_GET) {
-			MajibuConstants.MajiShubetsu majiShubetsu = MajibuConstants.MajiShubetsu.getMajiShubetsu(this, mShubetsuCd);
-			if ((majiShubetsu == MajibuConstants.MajiShubetsu.YUKI19)
-				|| (majiShubetsu == MajibuConstants.MajiShubetsu.YUKI20)
-				|| (majiShubetsu == MajibuConstants.MajiShubetsu.YUKI_FUKUSHIMA)
-				|| (majiShubetsu == MajibuConstants.MajiShubetsu.YUKI_FUKUSHIMA_23_24)) {
-				callYukiLimitCheckGet();
-			} else {
-				setCoupon(mMajiCpnGetResponseEntity);
-			}
+			callYukiLimitCheckOrSetCoupon();
 		} else if (apiType == MajibuConstants.API_TYPE_MAJI_COUPON_YUKI_LIMIT_CHECK) {
+			setCoupon(mMajiCpnGetResponseEntity);
+		}
+	}
+
+	/**
+	 * カレンダー取得後の処理
+	 */
+	private void callYukiLimitCheckOrSetCoupon() {
+		MajibuConstants.MajiShubetsu majiShubetsu = MajibuConstants.MajiShubetsu.getMajiShubetsu(this, mShubetsuCd);
+		// Snow types need the limit-check result before coupons are shown, so setCoupon runs
+		// from the apiType 25 branch instead.
+		if ((majiShubetsu == MajibuConstants.MajiShubetsu.YUKI19)
+			|| (majiShubetsu == MajibuConstants.MajiShubetsu.YUKI20)
+			|| (majiShubetsu == MajibuConstants.MajiShubetsu.YUKI_FUKUSHIMA)
+			|| (majiShubetsu == MajibuConstants.MajiShubetsu.YUKI_FUKUSHIMA_23_24)) {
+			callYukiLimitCheckGet();
+		} else {
 			setCoupon(mMajiCpnGetResponseEntity);
 		}
 	}
