@@ -109,7 +109,6 @@ public class YadoFragment extends Fragment implements View.OnClickListener, Plac
 
     private int mShowYadoCount;                                         // 周辺ホテルセットを表示した件数
     private List<MajiHotelAdvanceResponseEntity.Hotel> mHotelList;                // 周辺ホテルセットのデータ
-    private String mRecommendPlanDetailUrl;                             // ホテルセットの詳細URL
 
 
     /**
@@ -368,7 +367,6 @@ public class YadoFragment extends Fragment implements View.OnClickListener, Plac
                 }
 
                 // 予約ページリンク
-                mRecommendPlanDetailUrl = plan.getPlanDetailURL();
                 planLayout.setTag(R.id.place_detail_freeword_yado_plan_layout, plan.getPlanDetailURL());
 
                 addView(hotelView);
@@ -458,7 +456,6 @@ public class YadoFragment extends Fragment implements View.OnClickListener, Plac
             String rateFrom = numberFormat.format(Integer.parseInt(plan.getPlanSampleRateFrom()));
             rate.setText(String.format(getString(R.string.label_place_detail_plan_reference_price), rateFrom));
 
-            mRecommendPlanDetailUrl = plan.getPlanDetailURL();
             planLayout.setTag(R.id.place_detail_freeword_yado_plan_layout, plan.getPlanDetailURL());
 
             addView(hotelView);
