@@ -297,16 +297,8 @@ public class PlaceDetailActivity
 		setContentView(R.layout.activity_place_detail);
 		// 再生成時は復元されたフラグメントを外し、initで作り直す
 		if (savedInstanceState != null) {
-			FragmentManager fm = getFragmentManager();
-			FragmentTransaction ft = fm.beginTransaction();
-			for (String tag : new String[] { TAG_BUTTON_COUPON, TAG_BUTTON_DETAIL, TAG_BUTTON_YADO }) {
-				Fragment restored = fm.findFragmentByTag(tag);
-				if (restored != null) {
-					ft.remove(restored);
-				}
-			}
-			ft.commit();
-			fm.executePendingTransactions();
+			mFragmentManager = getFragmentManager();
+			removeTabFragments();
 		}
 		// from_entry is read before init, so setInfoLayout can show the entry success dialog once
 		// entry is confirmed.
@@ -327,28 +319,7 @@ public class PlaceDetailActivity
 			//マジページ表示処理
 			setContentView(R.layout.activity_place_detail);
 			if (mFragmentManager != null) {
-				FragmentTransaction ft = mFragmentManager.beginTransaction();
-				if (mFragmentManager.findFragmentByTag(TAG_BUTTON_DETAIL) != null) {
-					// 既にフラグメントが存在した場合
-					ft.remove(mFragmentManager.findFragmentByTag(TAG_BUTTON_DETAIL));
-					// Clearing the field makes createFragment build a new instance instead of
-					// keeping the removed one.
-					mPlaceInfoFragment = null;
-				}
-				if (mFragmentManager.findFragmentByTag(TAG_BUTTON_COUPON) != null) {
-					// 既にフラグメントが存在した場合
-					ft.remove(mFragmentManager.findFragmentByTag(TAG_BUTTON_COUPON));
-					mCouponFragment = null;
-				}
-				if (mFragmentManager.findFragmentByTag(TAG_BUTTON_YADO) != null) {
-					// 既にフラグメントが存在した場合
-					ft.remove(mFragmentManager.findFragmentByTag(TAG_BUTTON_YADO));
-					mYadoFragment = null;
-				}
-				ft.commit();
-				// Runs the removals now; otherwise init could still find the old fragments by tag
-				// when it adds new ones.
-				mFragmentManager.executePendingTransactions();
+				removeTabFragments();
 			}
 			init(intent);
 		} else {
@@ -373,6 +344,34 @@ public class PlaceDetailActivity
 				SharedPreferencesUtils.removeCalledActivity(mContext);
 			}
 		}
+	}
+
+	/**
+	 * 3つのタブのフラグメントを外す
+	 */
+	private void removeTabFragments() {
+		FragmentTransaction ft = mFragmentManager.beginTransaction();
+		if (mFragmentManager.findFragmentByTag(TAG_BUTTON_DETAIL) != null) {
+			// 既にフラグメントが存在した場合
+			ft.remove(mFragmentManager.findFragmentByTag(TAG_BUTTON_DETAIL));
+			// Clearing the field makes createFragment build a new instance instead of
+			// keeping the removed one.
+			mPlaceInfoFragment = null;
+		}
+		if (mFragmentManager.findFragmentByTag(TAG_BUTTON_COUPON) != null) {
+			// 既にフラグメントが存在した場合
+			ft.remove(mFragmentManager.findFragmentByTag(TAG_BUTTON_COUPON));
+			mCouponFragment = null;
+		}
+		if (mFragmentManager.findFragmentByTag(TAG_BUTTON_YADO) != null) {
+			// 既にフラグメントが存在した場合
+			ft.remove(mFragmentManager.findFragmentByTag(TAG_BUTTON_YADO));
+			mYadoFragment = null;
+		}
+		ft.commit();
+		// Runs the removals now; otherwise init could still find the old fragments by tag
+		// when it adds new ones.
+		mFragmentManager.executePendingTransactions();
 	}
 	
 	@Override
