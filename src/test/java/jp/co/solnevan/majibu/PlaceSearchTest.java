@@ -1,12 +1,14 @@
 package jp.co.solnevan.majibu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Context;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import jp.co.solnevan.majibu.activity.AllNearPlaceListActivity;
 import jp.co.solnevan.majibu.activity.AreaListActivity;
@@ -46,6 +49,8 @@ import jp.co.solnevan.majibu.activity.NewUiPlaceDetailActivity;
 import jp.co.solnevan.majibu.activity.PlaceDetailActivity;
 import jp.co.solnevan.majibu.activity.PlaceListActivity;
 import jp.co.solnevan.majibu.app.MajibuApplication;
+import jp.co.solnevan.majibu.dialog.MajibuProgressDialog;
+import jp.co.solnevan.majibu.ds.dao.PlaceDetailDao;
 import jp.co.solnevan.majibu.ds.entity.PlaceListEntity;
 
 /** Finding places by area, genre, category, calendar date, free word, history, on the map and nearby. */
@@ -312,5 +317,32 @@ public class PlaceSearchTest {
         // The distance shows in kilometres with one decimal.
         String row = rowTexts(near, 1);
         assertTrue(row, row.contains("約10.2km"));
+    }
+
+    /** A nearby search over no stored places ends: no progress left showing, and the next search may start. */
+    private static void assertSearchEnded() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d instanceof MajibuProgressDialog && d.isShowing());
+        }
+        assertEquals(0, MajibuApplication.getMajiState().getSearchingAroundState());
+    }
+
+    @Test
+    public void nearbyWithoutStoredPlacesEndsTheSearch() {
+        MajiDetailActivity detail = MajiDetailTest.openDetail("yuki1");
+        setPosition(35.8090, 139.0960);
+        new PlaceDetailDao(detail).deleteAll();
+        PlaceListActivity near = tapTile(detail, "3", PlaceListActivity.class);
+        String texts = dialogText(near);
+        assertTrue(texts, texts.contains("位置情報"));
+        assertSearchEnded();
+
+        MajiTopActivity top = AppHost.top();
+        new PlaceDetailDao(top).deleteAll();
+        top.findViewById(R.id.activity_maji_top_near_search_banner).performClick();
+        AllNearPlaceListActivity all = AppHost.open(AllNearPlaceListActivity.class, AppHost.nextStarted());
+        AppHost.idleUntil(() -> all.findViewById(R.id.list_not_data).getVisibility() == View.VISIBLE);
+        assertEquals("近くに施設はありません", ((TextView) all.findViewById(R.id.list_not_data)).getText().toString());
+        assertSearchEnded();
     }
 }

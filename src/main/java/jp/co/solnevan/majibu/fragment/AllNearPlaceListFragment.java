@@ -347,8 +347,8 @@ public class AllNearPlaceListFragment extends ExpandableListFragment implements 
         //施設Entityリスト取得
         PlaceDetailEntity[] placeDetailEntities = new PlaceDetailDao(mActivity).getPlaceDetailAllActiveEntities();
         Map<String, PlaceDetailEntity> placeMap = new HashMap<>();
-        // Only this branch dismisses the dialog, clears the flag and builds the list. When there
-        // are no active places, the only effect is setting an empty list.
+        // Only this branch builds the list. When there are no active places, the search ends as
+        // one that found nothing near: the flag is cleared, the dialog closed and the note shown.
         if(placeDetailEntities != null && placeDetailEntities.length > 0){
             for (PlaceDetailEntity placeDetailEntity : placeDetailEntities) {
                 // Keyed by place ID. If two entities share an ID, the later one wins.
@@ -463,6 +463,15 @@ public class AllNearPlaceListFragment extends ExpandableListFragment implements 
         }else{
             LogUtil.d(TAG, "placeDetailEntities is null. 現在位置を取得中");
             mPlaceListEntityList = new ArrayList<>();
+            MajibuApplication.getMajiState().setSearchingAroundState(0);
+            if(isAdded()){
+                if(mProgressDialog != null && mProgressDialog.isShowing()){
+                    mProgressDialog.dismiss();
+                }
+                TextView notDataTv = (TextView) getView().findViewById(R.id.list_not_data);
+                notDataTv.setText("近くに施設はありません");
+                notDataTv.setVisibility(View.VISIBLE);
+            }
         }
     }
 

@@ -406,8 +406,8 @@ public class PlaceListFragment extends ExpandableListFragment implements
         }
         
         Map<String, PlaceDetailEntity> entityMap = new HashMap<String, PlaceDetailEntity>();
-        // With no stored facilities, the list is set to empty and the method returns here. The
-        // progress dialog and the searching state are left untouched, and no analytics are sent.
+        // With no stored facilities, the search goes on with none, so it ends as one that found
+        // nothing near: the searching state is reset, the dialog closed and the failure shown.
         if (placeDetailEntities != null && placeDetailEntities.length > 0) {
         	// マップに施設詳細エンティティ情報を格納する。
         	for (PlaceDetailEntity entity : placeDetailEntities) {
@@ -416,7 +416,7 @@ public class PlaceListFragment extends ExpandableListFragment implements
         } else {
         	LogUtil.d(TAG,"placeDetailEntities is null. 現在位置を取得中");
         	mPlaceListEntityList = new ArrayList<PlaceListEntity[]>();
-        	return;
+        	placeDetailEntities = new PlaceDetailEntity[0];
         }
         
         // 現在地と一番近いデータを取得する。
