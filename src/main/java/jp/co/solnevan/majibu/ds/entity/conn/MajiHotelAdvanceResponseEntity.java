@@ -321,9 +321,9 @@ public class MajiHotelAdvanceResponseEntity implements IJalanResponseEntity, Ser
 		/**
 		 * Returns the plan with the lowest planSampleRateFrom, or null for an empty list. plans
 		 * must be non-null. The first plan is taken first whatever its rate. After that, plans
-		 * with a null or empty rate are skipped. Compared rates must be integer strings, the
-		 * current pick's included, or parseInt throws. Example: rates 8000, "", 6000, 6000 give
-		 * the fourth plan.
+		 * with a null or empty rate are skipped, and any plan with a rate replaces a pick without
+		 * one. Given rates must be integer strings, or parseInt throws. Example: rates 8000, "",
+		 * 6000, 6000 give the fourth plan, and "", 9000 give the second.
 		 */
 		public final Plan getMostLowPricePlan() {
 			Plan mostLowPricePlan = null;
@@ -333,7 +333,8 @@ public class MajiHotelAdvanceResponseEntity implements IJalanResponseEntity, Ser
 					mostLowPricePlan = plan;
 				} else {
 					if(null != plan.getPlanSampleRateFrom() && !plan.getPlanSampleRateFrom().isEmpty()) {
-						final int lowPrice = Integer.parseInt(mostLowPricePlan.getPlanSampleRateFrom());
+						final String lowRate = mostLowPricePlan.getPlanSampleRateFrom();
+						final int lowPrice = (null == lowRate || lowRate.isEmpty()) ? Integer.MAX_VALUE : Integer.parseInt(lowRate);
 						final int planPrice = Integer.parseInt(plan.getPlanSampleRateFrom());
 						// "Not greater" also replaces on equal rates, so the last of several
 						// equally cheap plans wins.
