@@ -260,16 +260,10 @@ public class CouponListActivity extends AbstractFragmentActivity implements Acti
 
 		mCouponFragment = (CouponFragment) mFragmentManager.findFragmentByTag(TAG_BUTTON_COUPON);
 		if (mCouponFragment == null) {
-			FragmentTransaction ft = mFragmentManager.beginTransaction();
-			mCouponFragment = CouponFragment.newInstance(mCouponListArray,
-					isEntried(), mIsBlackListUser, mThemeColor, mPlaceId,
-					mCalendarArray, mSubCalendarArray, mYukiLimitState);
-			ft.add(R.id.coupon_list_container, mCouponFragment, TAG_BUTTON_COUPON);
-			ft.commit();
-			// Runs the add synchronously, so mCouponFragment is attached before setInfoLayout and
+			// Adds it synchronously, so mCouponFragment is attached before setInfoLayout and
 			// before any API callback calls refreshCouponFragment on it. At this point every list and
 			// calendar array is still null.
-			mFragmentManager.executePendingTransactions();
+			replaceCouponFragment();
 		}
 		
 		setInfoLayout();
